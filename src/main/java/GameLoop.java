@@ -25,7 +25,7 @@ public class GameLoop extends Thread {
      * 构造函数
      */
     public GameLoop(GameCanvas canvas, Game game) {
-        // Each loop creates its own MusicPlayer; highScoreForm is left null here.
+        // Each loop creates its own MusicPlayer; GameCanvas.start2 sets highScoreForm to the game's form.
         this.canvas = canvas;
         this.game = game;
         this.audio = new MusicPlayer();
@@ -54,7 +54,7 @@ public class GameLoop extends Thread {
         }
         try {
             Thread.currentThread();
-            Thread.sleep(1L);
+            Thread.sleep(40L);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -559,7 +559,7 @@ public class GameLoop extends Thread {
                 // In a match each tick sleeps 30 ms on top of its work; splash states sleep 80 ms.
                 pauseFor(30L);
             } else {
-                // Other screens sleep only 1 ms, or not at all when
+                // Other screens sleep 40 ms, a phone's frame, or not at all when
                 // GameCanvas.isStringThreeValidAlt() returns true.
                 yieldBriefly();
             }
@@ -1643,9 +1643,8 @@ public class GameLoop extends Thread {
                                 || canvas.softLeftHeld == 1
                                 || canvas.softRightHeld == 1) {
                             // Only the last entry of highScores is compared, so the table is
-                            // expected to keep its lowest score last. highScoreForm must be
-                            // non-null before a qualifying score is reached; in this class it
-                            // starts null.
+                            // expected to keep its lowest score last.
+                            // GameCanvas.start2 hands the game's form to highScoreForm.
                             if (canvas.finalScore > canvas.highScores[canvas.highScores.length - 1]) {
                                 canvas.enteringHighScore = true;
                                 highScoreForm.setScore(canvas.finalScore);

@@ -1,0 +1,65 @@
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the MIDlet once in this JVM through MicroEmulator (headless, records in memory) and
+ * hands keys to it through the emulator's display, between the loop's ticks.
+ */
+class Emulator {
+    static Game game;
+    static GameCanvas canvas;
+
+    static GameCanvas start() {
+        Headless.main(new String[] {"--appclassloader", "system", "Game"});
+        game = (Game) MIDletBridge.getCurrentMIDlet();
+        canvas = game.gameCanvas;
+        return canvas;
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess(game).getDisplayAccess();
+    }
+
+    /** Waits until no transition runs and the screen is the one given. */
+    static void waitFor(int state) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!(canvas.gameState == state && canvas.phase == 0 && canvas.pendingAction == -99)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("state " + canvas.gameState + ", not " + state);
+            }
+            Thread.yield();
+        }
+    }
+
+    /** Waits for the start of a tick, so that the key is read by that tick's handler. */
+    static void nextTick() {
+        int frame = canvas.frame;
+        long end = System.currentTimeMillis() + 5000;
+        while (canvas.frame == frame && System.currentTimeMillis() < end) {
+            Thread.yield();
+        }
+    }
+
+    static void ticks(int n) {
+        for (int i = 0; i < n; i++) {
+            nextTick();
+        }
+    }
+
+    static void press(int key) {
+        nextTick();
+        display().keyPressed(key);
+        display().keyReleased(key);
+        nextTick();
+        nextTick();
+    }
+
+    /** Holds a key for a number of ticks. */
+    static void hold(int key, int ticks) {
+        nextTick();
+        display().keyPressed(key);
+        ticks(ticks);
+        display().keyReleased(key);
+    }
+}

@@ -1,0 +1,24 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class StartTest {
+    @Test
+    public void splashLoadingAndTitleLeadToTheMenuWithTheSoundChoiceTaken() {
+        GameCanvas canvas = Emulator.start();
+        assertSame(Emulator.game.highScoreForm, canvas.loop.highScoreForm);
+        assertNotNull(Emulator.game.highScoreForm);
+        Emulator.waitFor(0);
+        assertSame(canvas, Emulator.game.display.getCurrent());
+        Emulator.press(-5);
+        assertFalse(MusicPlayer.soundEnabled);
+        Emulator.press(-6);
+        assertFalse("the first choice wins", MusicPlayer.soundEnabled);
+        Emulator.waitFor(2);
+        assertNotNull(canvas.titleImage);
+        Emulator.press(50);
+        Emulator.waitFor(3);
+        Emulator.press(-2);
+        assertEquals(1, canvas.selectedIndex);
+    }
+}
