@@ -66,8 +66,9 @@ public class GameCanvas extends Canvas {
     int statCount = 3;
     int barCount = 3;
     int scrollOffset = 0;
-    String introText = "";
-    String creditsText = "";
+    Vector textLines = new Vector();
+    String introText = "\u3010\u64cd\u4f5c\u3011\n\u65b9\u5411\u952e\u79fb\u52a8\u7403\u5458\uff0c\u6309\u4f4f1\u952e\u51b2\u523a\uff0c3\u952e\u4f20\u7403\uff0c9\u952e\u5c04\u95e8\uff0c7\u952e\u94f2\u7403\uff0c0\u952e\u6362\u6210\u79bb\u7403\u6700\u8fd1\u7684\u961f\u5458\u3002\u6c14\u69fd\u6ee1\u540e\uff0c\u738b\u724c\u7403\u5458\u63095\u952e\u4f7f\u51fa\u5fc5\u6740\u5c04\u95e8\u3002\u786e\u5b9a\u952e\u6682\u505c\uff0c\u5de6\u8f6f\u952e\u56de\u5230\u83dc\u5355\u3002\u6309\u952e\u53ef\u5728\u201c\u6309\u952e\u8bbe\u7f6e\u201d\u4e2d\u4fee\u6539\u3002\n\u3010\u6a21\u5f0f\u3011\n\u5267\u60c5\u6a21\u5f0f\uff1a\u4f9d\u6b21\u6311\u6218\u4e03\u652f\u7403\u961f\uff0c\u80dc\u5229\u540e\u5f00\u542f\u4e0b\u4e00\u5173\u3002\n\u81ea\u7531\u6bd4\u8d5b\uff1a\u4efb\u9009\u4e24\u652f\u7403\u961f\u548c\u573a\u5730\u3002\n\u676f\u8d5b\uff1a\u5728\u676f\u8d5b\u65e5\u62a5\u540d\uff0c\u516b\u961f\u6dd8\u6c70\uff0c\u8fde\u80dc\u4e09\u573a\u593a\u51a0\u3002\n\u83dc\u5355\u4e2d*\u952e\u8bbe\u7f6e\u901f\u5ea6\uff0c#\u952e\u8bbe\u7f6e\u6bd4\u8d5b\u65f6\u95f4\u5e76\u5f00\u59cb\u4e00\u573a\u5feb\u901f\u6bd4\u8d5b\u3002";
+    String creditsText = "\u70ed\u529b\u7403\n\u4e00\u6b3e\u516d\u4eba\u5236\u7684\u624b\u673a\u8db3\u7403\u6e38\u620f\uff1a\u516b\u652f\u98ce\u683c\u5404\u5f02\u7684\u7403\u961f\u3001\u4e09\u79cd\u9635\u578b\u3001\u5267\u60c5\u3001\u81ea\u7531\u6bd4\u8d5b\u548c\u676f\u8d5b\u4e09\u79cd\u6a21\u5f0f\uff0c\u8fd8\u6709\u6392\u884c\u699c\u8bb0\u5f55\u4f60\u7684\u6700\u9ad8\u5206\u3002\nMIDP 2.0";
 
     // 存档：排行榜（最低分在最后）与剧情进度
     int[] highScores = new int[] {500, 400, 300, 200, 100};
@@ -380,13 +381,39 @@ public class GameCanvas extends Canvas {
 
     // ---------- 菜单与界面 ----------
 
+    /**
+     * Breaks the text into lines no wider than width pixels, at each character or newline.
+     */
     public void scrollText(String text, int width) {
+        this.textLines.removeAllElements();
+        this.scrollOffset = 0;
+        int start = 0;
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) == '\n') {
+                this.textLines.addElement(text.substring(start, i));
+                start = i + 1;
+            } else if (this.font.substringWidth(text, start, i + 1 - start) > width) {
+                this.textLines.addElement(text.substring(start, i));
+                start = i;
+            }
+        }
+        this.textLines.addElement(text.substring(start));
+    }
+
+    int visibleLines() {
+        return (this.getHeight() - 60) / (this.font.getHeight() + 2);
     }
 
     public void moveUp() {
+        if (this.scrollOffset > 0) {
+            this.scrollOffset--;
+        }
     }
 
     public void moveDown() {
+        if (this.scrollOffset + this.visibleLines() < this.textLines.size()) {
+            this.scrollOffset++;
+        }
     }
 
     public void resetFlags() {
@@ -509,6 +536,42 @@ public class GameCanvas extends Canvas {
             }
         } else if (this.gameState == 3) {
             this.paintMenu(g, w, h, lh);
+        } else if (this.gameState == 6 || this.gameState == 7) {
+            this.paintBars(g, w, h, lh);
+        } else if (this.gameState == 8 || this.gameState == 9) {
+            this.drawCentered(g, this.gameState == 8 ? "\u6e38\u620f\u4ecb\u7ecd" : "\u5173\u4e8e", 8, 0xffcc00);
+            g.setColor(0xffffff);
+            for (int i = 0; i < this.visibleLines() && this.scrollOffset + i < this.textLines.size(); i++) {
+                g.drawString((String) this.textLines.elementAt(this.scrollOffset + i), (w - 130) / 2, 30 + i * (lh + 2), Graphics.TOP | Graphics.LEFT);
+            }
+            this.drawCentered(g, "\u2191\u2193\u7ffb\u9875  \u786e\u5b9a\u952e\u8fd4\u56de", h - lh - 4, 0xcccccc);
+        } else if (this.gameState == 10) {
+            this.drawCentered(g, "\u58f0\u97f3\u8bbe\u7f6e", 8, 0xffcc00);
+            this.drawList(g, new String[] {"\u5f00", "\u5173"}, this.blockSize, 60, lh);
+            this.drawCentered(g, "\u2190\u2192\u5207\u6362  \u786e\u5b9a\u952e\u8fd4\u56de", h - 2 * lh - 8, 0xcccccc);
+            this.drawSoftKeys(g, "\u4fdd\u5b58", "\u4fdd\u5b58");
+        } else if (this.gameState == 11) {
+            this.paintKeys(g, w, h, lh);
+        } else if (this.gameState == 12) {
+            this.drawCentered(g, "\u9009\u62e9\u6a21\u5f0f", 8, 0xffcc00);
+            if (this.matchInProgress) {
+                this.drawCentered(g, "\u6bd4\u8d5b\u8fdb\u884c\u4e2d", 60, 0xffffff);
+                this.drawCentered(g, "\u786e\u5b9a\u952e\uff1a\u8fd4\u56de", 60 + lh + 6, 0xcccccc);
+                this.drawCentered(g, "\u5de6\u8f6f\u952e\uff1a\u653e\u5f03\u6bd4\u8d5b", 60 + 2 * lh + 12, 0xcccccc);
+                this.drawSoftKeys(g, "\u653e\u5f03", "");
+            } else {
+                this.drawList(g, new String[] {"\u5267\u60c5\u6a21\u5f0f", "\u81ea\u7531\u6bd4\u8d5b", "\u676f\u8d5b"}, this.selectedIndex, 50, lh);
+                this.drawSoftKeys(g, "\u786e\u5b9a", "\u786e\u5b9a");
+            }
+        } else if (this.gameState == 23) {
+            this.drawCentered(g, "\u6392\u884c\u699c", 8, 0xffcc00);
+            for (int i = 0; i < this.highScores.length; i++) {
+                int y = 36 + i * (lh + 6);
+                g.setColor(i == 0 ? 0xffcc00 : 0xffffff);
+                g.drawString(String.valueOf(i + 1) + ". " + this.saveSlotNames[i], 20, y, Graphics.TOP | Graphics.LEFT);
+                g.drawString(String.valueOf(this.highScores[i]), w - 20, y, Graphics.TOP | Graphics.RIGHT);
+            }
+            this.drawCentered(g, "\u786e\u5b9a\u952e\u8fd4\u56de", h - lh - 4, 0xcccccc);
         }
         if (this.phase == 3 || this.phase == 1) {
             // 过渡：幕布合拢（前半段）再拉开（后半段）
@@ -518,6 +581,76 @@ public class GameCanvas extends Canvas {
             g.setColor(0);
             g.fillRect(0, 0, w, cover);
             g.fillRect(0, h - cover, w, cover);
+        }
+    }
+
+    void drawList(Graphics g, String[] items, int selected, int top, int lh) {
+        for (int i = 0; i < items.length; i++) {
+            int y = top + i * (lh + 6);
+            if (i == selected) {
+                g.setColor(0xffcc00);
+                g.fillRect(30, y - 2, this.getWidth() - 60, lh + 4);
+            }
+            this.drawCentered(g, items[i], y, i == selected ? 0x000000 : 0xffffff);
+        }
+    }
+
+    void drawBox(Graphics g, String line1, String line2, int lh) {
+        int w = this.getWidth();
+        int y = this.getHeight() / 2 - lh - 8;
+        g.setColor(0x000080);
+        g.fillRect(10, y, w - 20, 2 * lh + 16);
+        g.setColor(0xffffff);
+        g.drawRect(10, y, w - 20, 2 * lh + 16);
+        this.drawCentered(g, line1, y + 6, 0xffffff);
+        this.drawCentered(g, line2, y + 8 + lh, 0xffcc00);
+    }
+
+    void paintBars(Graphics g, int w, int h, int lh) {
+        int n = this.gameState == 6 ? 8 : this.barCount;
+        int from = this.gameState == 6 ? 0 : 1;
+        this.drawCentered(g, this.gameState == 6 ? "\u901f\u5ea6" : "\u6bd4\u8d5b\u65f6\u95f4", 8, 0xffcc00);
+        int bw = (w - 40) / n;
+        for (int i = 0; i < n; i++) {
+            g.setColor(i + from <= this.blockSize ? 0xffcc00 : 0x406040);
+            g.fillRect(20 + i * bw, 90 - i * 4, bw - 3, 20 + i * 4);
+        }
+        this.drawCentered(g, String.valueOf(this.blockSize), 120, 0xffffff);
+        this.drawCentered(g, "\u2190\u2192\u8c03\u6574  \u786e\u5b9a\u952e\u8fd4\u56de", h - 2 * lh - 8, 0xcccccc);
+        this.drawSoftKeys(g, this.gameState == 6 ? "\u4fdd\u5b58" : "\u5f00\u59cb", this.gameState == 6 ? "\u4fdd\u5b58" : "\u5f00\u59cb");
+    }
+
+    void paintKeys(Graphics g, int w, int h, int lh) {
+        String[] actions = new String[] {"\u6362\u4eba", "\u51b2\u523a", "\u4f20\u7403", "\u94f2\u7403", "\u5c04\u95e8", "\u5fc5\u6740"};
+        this.drawCentered(g, "\u6309\u952e\u8bbe\u7f6e", 4, 0xffcc00);
+        for (int i = 0; i < 7; i++) {
+            int y = 24 + i * (lh + 4);
+            if (i == this.selectedIndex2) {
+                g.setColor(0xffcc00);
+                g.fillRect(14, y - 2, w - 28, lh + 3);
+            }
+            g.setColor(i == this.selectedIndex2 ? 0x000000 : 0xffffff);
+            if (i < 6) {
+                g.drawString(actions[i], 20, y, Graphics.TOP | Graphics.LEFT);
+                g.drawString(this.keyLabels[i].equals("") ? "--" : this.keyLabels[i], w - 20, y, Graphics.TOP | Graphics.RIGHT);
+            } else {
+                this.drawCentered(g, "\u6062\u590d\u9ed8\u8ba4", y, i == this.selectedIndex2 ? 0x000000 : 0xffffff);
+            }
+        }
+        this.drawSoftKeys(g, "\u4fdd\u5b58", "\u8bbe\u7f6e");
+        if (this.errorTimer > 0) {
+            // The message stays until a key is pressed after the loop's five ticks.
+            if (this.errorTimer == 1) {
+                this.inputActive = 0;
+            }
+            this.errorTimer++;
+            this.drawBox(g, "\u6709\u672a\u8bbe\u7f6e\u7684\u6309\u952e", "\u8bf7\u5148\u8bbe\u7f6e", lh);
+        } else if (this.awaitingKey) {
+            this.drawBox(g, "\u8bf7\u6309\u65b0\u6309\u952e", "0-9  *  #", lh);
+        } else if (this.exitDialogOpen) {
+            this.drawBox(g, "\u5de6\u8f6f\u952e\uff1a\u4fdd\u5b58\u9000\u51fa", "\u786e\u5b9a\u952e\uff1a\u7ee7\u7eed\u8bbe\u7f6e", lh);
+        } else {
+            this.drawCentered(g, "\u786e\u5b9a\u952e\uff1a\u653e\u5f03\u4fee\u6539", h - 2 * lh - 6, 0xcccccc);
         }
     }
 
@@ -538,8 +671,9 @@ public class GameCanvas extends Canvas {
             }
         }
         if (this.matchInProgress) {
-            this.drawCentered(g, "\u786e\u5b9a\u952e\uff1a\u7ee7\u7eed\u6bd4\u8d5b", h - 2 * lh - 6, 0xffffff);
+            this.drawCentered(g, "\u786e\u5b9a\u952e\uff1a\u7ee7\u7eed\u6bd4\u8d5b", h - 3 * lh - 10, 0xffffff);
         }
+        this.drawCentered(g, "*\u901f\u5ea6  #\u6bd4\u8d5b\u65f6\u95f4", h - 2 * lh - 6, 0xcccccc);
         this.drawSoftKeys(g, "\u9009\u62e9", "\u9009\u62e9");
     }
 }

@@ -160,6 +160,7 @@ public class GameLoop extends Thread {
             } else if (canvas.pendingAction == 3) {
                 // The menu opens on the first item with the move lockout cleared.
                 canvas.bottomOffset = 0;
+                canvas.progress = 0;
                 canvas.selectedIndex = 0;
             } else if (canvas.pendingAction == 6) {
                 // The speed and stat screens edit blockSize as a working copy. menuLevel and
@@ -711,6 +712,13 @@ public class GameLoop extends Thread {
                                 // Exit goes straight to state 99 without a transition.
                                 canvas.gameState = 99;
                             }
+                        } else if (canvas.starKeyHeld == 1) {
+                            // Star opens the speed screen and pound the match length screen.
+                            canvas.pendingAction = 6;
+                            canvas.phase = 3;
+                        } else if (canvas.poundKeyHeld == 1) {
+                            canvas.pendingAction = 7;
+                            canvas.phase = 3;
                         } else if (canvas.matchInProgress && canvas.fireHeld == 1) {
                             // With a match running, fire resumes it. actionCount is restored from
                             // activeFlag, which state 1 saved when the player left with soft-left.

@@ -18,7 +18,11 @@ public class StartTest {
         assertNotNull(canvas.titleImage);
         Emulator.press(50);
         Emulator.waitFor(3);
-        Emulator.press(-2);
-        assertEquals(1, canvas.selectedIndex);
+        Emulator.press(-1);
+        assertEquals(5, canvas.selectedIndex);
+        Emulator.ticks(8);
+        Emulator.press(-6);
+        assertFalse("exit ends the loop", canvas.running);
+        assertNull("and the MIDlet", Emulator.game.gameCanvas);
     }
 }
