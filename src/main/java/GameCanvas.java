@@ -133,11 +133,22 @@ public class GameCanvas extends Canvas {
     int comboGauge = 0;
     int tick = 0;
     int cameraX, cameraY, cameraX2, cameraY2;
+    int[] goals = new int[2];
 
     // 图片
     Image titleImage, ballImage, playerImage, mapImage, bodyImage;
     Font font = Font.getFont(0, 0, 8);
     static final int[] STEP_LIMITS = new int[] {8, 5, 33, 16, 8, 16, 32, 32};
+    static final String[] TEAM_NAMES = new String[] {"\u539f\u6a21\u961f", "\u94c1\u4eba\u961f", "\u5bb6\u7535\u961f", "\u673a\u68b0\u4eba\u961f", "\u98df\u7269\u961f", "\u52a8\u7269\u961f", "\u9ed1\u6697\u4e4b\u77b3", "\u6b63\u4e49\u8054\u76df"};
+    // 各队的速度、力量、技术（1..9）
+    static final int[][] TEAM_STATS = new int[][] {{5, 5, 5}, {5, 7, 4}, {6, 5, 5}, {5, 6, 6}, {7, 5, 6}, {7, 6, 6}, {7, 8, 7}, {8, 8, 8}};
+    static final String[] GROUND_NAMES = new String[] {"\u539f\u6a21\u7403\u573a", "\u94a2\u94c1\u7403\u573a", "\u7535\u5668\u57ce\u7403\u573a", "\u673a\u68b0\u57ce\u7403\u573a", "\u7f8e\u98df\u7403\u573a", "\u68ee\u6797\u7403\u573a", "\u6697\u5f71\u7403\u573a", "\u5723\u6bbf\u7403\u573a"};
+    static final int[] GROUND_COLORS = new int[] {0x208020, 0x507050, 0x2a7a5a, 0x606860, 0x7a9a30, 0x106a20, 0x283848, 0x3a8a8a};
+    static final String[] CUP_NAMES = new String[] {"\u52c7\u6c14\u676f", "\u68a6\u60f3\u676f", "\u654f\u6377\u676f", "\u6fc0\u60c5\u676f", "\u51a0\u519b\u676f"};
+    static final String[] CUP_TEXTS = new String[] {"\u52c7\u6c14\u676f\uff1a\u6562\u4e8e\u62fc\u62a2\u7684\u7403\u961f\u624d\u80fd\u8d70\u5230\u6700\u540e\u3002", "\u68a6\u60f3\u676f\uff1a\u4e3a\u68a6\u60f3\u800c\u6218\u7684\u516b\u5f3a\u6dd8\u6c70\u8d5b\u3002", "\u654f\u6377\u676f\uff1a\u6bd4\u62fc\u901f\u5ea6\u4e0e\u53cd\u5e94\u7684\u676f\u8d5b\u3002", "\u6fc0\u60c5\u676f\uff1a\u8fdb\u7403\u5982\u6f6e\u7684\u6fc0\u60c5\u4e4b\u591c\u3002", "\u51a0\u519b\u676f\uff1a\u5f3a\u8005\u4e91\u96c6\uff0c\u53ea\u6709\u51a0\u519b\u624d\u88ab\u94ed\u8bb0\u3002"};
+    static final String[] LAYOUT_NAMES = new String[] {"2-2-1", "3-1-1", "1-2-2"};
+    static final String[] ROLE_NAMES = new String[] {"\u95e8\u5c06", "\u540e\u536b", "\u4e2d\u573a", "\u524d\u950b"};
+    int groundColor = GROUND_COLORS[0];
 
     /**
      * The start-up canvas: Game.startApp builds it only to call start2, which builds the real one
@@ -153,6 +164,7 @@ public class GameCanvas extends Canvas {
         this.setFullScreenMode(true);
         this.initKeyCodes();
         this.loadStoryData();
+        this.initLayoutA();
     }
 
     /**
@@ -209,15 +221,19 @@ public class GameCanvas extends Canvas {
     }
 
     public void loadMapImages() {
+        this.mapImage = this.loadImage("/map.png");
     }
 
     public void releaseMapImages() {
+        this.mapImage = null;
     }
 
     public void loadBodyImages() {
+        this.bodyImage = this.loadImage("/body.png");
     }
 
     public void releaseBodyImages() {
+        this.bodyImage = null;
     }
 
     // ---------- 按键 ----------
@@ -381,23 +397,28 @@ public class GameCanvas extends Canvas {
 
     // ---------- 菜单与界面 ----------
 
+    public void scrollText(String text, int width) {
+        this.textLines = this.wrap(text, width);
+        this.scrollOffset = 0;
+    }
+
     /**
      * Breaks the text into lines no wider than width pixels, at each character or newline.
      */
-    public void scrollText(String text, int width) {
-        this.textLines.removeAllElements();
-        this.scrollOffset = 0;
+    Vector wrap(String text, int width) {
+        Vector lines = new Vector();
         int start = 0;
         for (int i = 0; i < text.length(); i++) {
             if (text.charAt(i) == '\n') {
-                this.textLines.addElement(text.substring(start, i));
+                lines.addElement(text.substring(start, i));
                 start = i + 1;
             } else if (this.font.substringWidth(text, start, i + 1 - start) > width) {
-                this.textLines.addElement(text.substring(start, i));
+                lines.addElement(text.substring(start, i));
                 start = i;
             }
         }
-        this.textLines.addElement(text.substring(start));
+        lines.addElement(text.substring(start));
+        return lines;
     }
 
     int visibleLines() {
@@ -416,19 +437,62 @@ public class GameCanvas extends Canvas {
         }
     }
 
+    /**
+     * Ends the cup: no results, first round.
+     */
     public void resetFlags() {
+        for (int i = 0; i < 8; i++) {
+            this.bracketResults[i] = 0;
+        }
+        this.pendingCount = 0;
     }
 
+    /**
+     * Prepares the ground chosen in initialIndex for the match.
+     */
     public void updatePath() {
+        this.groundColor = GROUND_COLORS[this.initialIndex];
+    }
+
+    /**
+     * A slot holds a player (x) at a place: y and width are the place's y and x on the own half,
+     * height its role (0 keeper .. 3 forward), column its line on the diagram, index its row. A
+     * swap moves two players between places, and the list stays in row order.
+     */
+    void addSlots(int[] places) {
+        for (int i = 0; i < 6; i++) {
+            this.slots.addElement(new Slot(i, places[i * 3], places[i * 3 + 1], places[i * 3 + 2], places[i * 3 + 2], i));
+        }
     }
 
     public void initLayoutA() {
+        this.addSlots(new int[] {210, 40, 0, 120, 120, 1, 300, 120, 1, 130, 230, 2, 290, 230, 2, 210, 310, 3});
     }
 
     public void initLayoutB() {
+        this.addSlots(new int[] {210, 40, 0, 90, 120, 1, 210, 110, 1, 330, 120, 1, 210, 220, 2, 210, 310, 3});
     }
 
     public void initLayoutC() {
+        this.addSlots(new int[] {210, 40, 0, 210, 120, 1, 130, 210, 2, 290, 210, 2, 150, 310, 3, 270, 310, 3});
+    }
+
+    /**
+     * Speed, power and skill of one of a team's six players: the team's, a little up or down,
+     * and more for the ace (player 5).
+     */
+    int playerStat(int team, int player, int stat) {
+        return Math.max(1, Math.min(9, TEAM_STATS[team][stat] + (player * 7 + stat * 3 + team) % 3 - 1 + (player == 5 ? 1 : 0)));
+    }
+
+    /** Moves a shown stat one step a tick towards its value. */
+    int grow(int shown, int value) {
+        return shown < value ? shown + 1 : (shown > value ? shown - 1 : shown);
+    }
+
+    int cupDayOf(int tab) {
+        int[] days = new int[] {this.courageCupDay, this.dreamCupDay, this.agilityCupDay, this.passionCupDay, this.fifthCupDay};
+        return days[tab];
     }
 
     // ---------- 比赛 ----------
@@ -563,6 +627,53 @@ public class GameCanvas extends Canvas {
                 this.drawList(g, new String[] {"\u5267\u60c5\u6a21\u5f0f", "\u81ea\u7531\u6bd4\u8d5b", "\u676f\u8d5b"}, this.selectedIndex, 50, lh);
                 this.drawSoftKeys(g, "\u786e\u5b9a", "\u786e\u5b9a");
             }
+        } else if (this.gameState == 13) {
+            this.drawCentered(g, "\u5267\u60c5\u6a21\u5f0f", 8, 0xffcc00);
+            if (this.mapImage != null) {
+                g.drawImage(this.mapImage, w / 2, 30, Graphics.TOP | Graphics.HCENTER);
+            }
+            g.setColor(GROUND_COLORS[this.comboBonus]);
+            g.fillRect(28, 30, w - 56, 70);
+            g.setColor(0xffffff);
+            g.drawRect(28, 30, w - 56, 70);
+            this.drawCentered(g, "\u7b2c" + this.comboBonus + "\u5173", 40, 0xffffff);
+            this.drawCentered(g, "\u5bf9\u624b\uff1a" + TEAM_NAMES[this.comboBonus], 44 + lh, 0xffffff);
+            this.drawCentered(g, "\u5df2\u5f00\u542f\uff1a" + this.comboLevel + "/7", 110, 0xcccccc);
+            this.drawCentered(g, "\u2191\u2193\u9009\u62e9\u5173\u5361  \u786e\u5b9a\u952e\u8fd4\u56de", h - 2 * lh - 8, 0xcccccc);
+            this.drawSoftKeys(g, "\u5f00\u59cb", "\u5f00\u59cb");
+        } else if (this.gameState == 16) {
+            this.paintTalk(g, w, h, lh);
+        } else if (this.gameState == 14) {
+            this.paintTeams(g, w, h, lh);
+        } else if (this.gameState == 17) {
+            this.drawCentered(g, "\u9009\u62e9\u573a\u5730", 8, 0xffcc00);
+            g.setColor(GROUND_COLORS[this.initialIndex]);
+            g.fillRect(28, 40, w - 56, 60);
+            g.setColor(0xffffff);
+            g.drawRect(28, 40, w - 56, 60);
+            g.drawLine(w / 2, 40, w / 2, 100);
+            g.drawArc(w / 2 - 12, 58, 24, 24, 0, 360);
+            this.drawCentered(g, "< " + GROUND_NAMES[this.initialIndex] + " >", 110, 0xffffff);
+            this.drawSoftKeys(g, "\u786e\u5b9a", "\u786e\u5b9a");
+        } else if (this.gameState == 20) {
+            this.drawCentered(g, TEAM_NAMES[this.lastKeyCode2], 50, 0xffffff);
+            this.drawCentered(g, "VS", 60 + lh, 0xffcc00);
+            this.drawCentered(g, TEAM_NAMES[this.altLayerIndex], 70 + 2 * lh, 0xffffff);
+            this.drawCentered(g, "\u573a\u5730\uff1a" + GROUND_NAMES[this.initialIndex], 100 + 3 * lh, 0xcccccc);
+        } else if (this.gameState == 15) {
+            this.paintCalendar(g, w, h, lh);
+        } else if (this.gameState == 18) {
+            this.drawCentered(g, "\u5bf9\u9635\u8868", 8, 0xffcc00);
+            this.paintBracket(g, w, lh);
+        } else if (this.gameState == 19) {
+            this.paintRound(g, w, h, lh);
+        } else if (this.gameState == 21) {
+            this.paintFormation(g, w, h, lh);
+        } else if (this.gameState == 22) {
+            this.drawCentered(g, "\u4e2d\u573a\u4f11\u606f", 30, 0xffcc00);
+            this.drawCentered(g, TEAM_NAMES[this.lastKeyCode2] + "  " + this.goals[0] + " : " + this.goals[1] + "  " + TEAM_NAMES[this.altLayerIndex], 70, 0xffffff);
+            this.drawCentered(g, "\u786e\u5b9a\u952e\uff1a\u8c03\u6574\u9635\u578b", 110, 0xcccccc);
+            this.drawSoftKeys(g, "\u4e0b\u534a\u573a", "\u4e0b\u534a\u573a");
         } else if (this.gameState == 23) {
             this.drawCentered(g, "\u6392\u884c\u699c", 8, 0xffcc00);
             for (int i = 0; i < this.highScores.length; i++) {
@@ -651,6 +762,244 @@ public class GameCanvas extends Canvas {
             this.drawBox(g, "\u5de6\u8f6f\u952e\uff1a\u4fdd\u5b58\u9000\u51fa", "\u786e\u5b9a\u952e\uff1a\u7ee7\u7eed\u8bbe\u7f6e", lh);
         } else {
             this.drawCentered(g, "\u786e\u5b9a\u952e\uff1a\u653e\u5f03\u4fee\u6539", h - 2 * lh - 6, 0xcccccc);
+        }
+    }
+
+    void paintTalk(Graphics g, int w, int h, int lh) {
+        Vector own = this.wrap(this.inputBuffer, w - 30);
+        Vector other = this.wrap(this.bottomText, w - 30);
+        g.setColor(0xffffff);
+        g.fillRoundRect(8, 20, w - 16, (own.size() + 1) * (lh + 2) + 8, 10, 10);
+        g.fillRoundRect(8, h / 2 + 4, w - 16, (other.size() + 1) * (lh + 2) + 8, 10, 10);
+        g.setColor(0x0000c0);
+        g.drawString(TEAM_NAMES[this.lastKeyCode2] + "\uff1a", 14, 24, Graphics.TOP | Graphics.LEFT);
+        g.setColor(0xc00000);
+        g.drawString(TEAM_NAMES[this.altLayerIndex] + "\uff1a", 14, h / 2 + 8, Graphics.TOP | Graphics.LEFT);
+        g.setColor(0);
+        for (int i = 0; i < own.size(); i++) {
+            g.drawString((String) own.elementAt(i), 14, 26 + (i + 1) * (lh + 2), Graphics.TOP | Graphics.LEFT);
+        }
+        for (int i = 0; i < other.size(); i++) {
+            g.drawString((String) other.elementAt(i), 14, h / 2 + 10 + (i + 1) * (lh + 2), Graphics.TOP | Graphics.LEFT);
+        }
+        this.drawCentered(g, "\u6309\u4efb\u610f\u952e\u7ee7\u7eed", h - lh - 4, 0xcccccc);
+    }
+
+    void paintTeams(Graphics g, int w, int h, int lh) {
+        boolean choosingOpponent = this.altLayerIndex != -5;
+        this.drawCentered(g, choosingOpponent ? "\u9009\u62e9\u5bf9\u624b" : "\u9009\u62e9\u7403\u961f", 4, 0xffcc00);
+        int cw = (w - 8) / 4;
+        for (int i = 0; i < 8; i++) {
+            int x = 4 + i % 4 * cw;
+            int y = 22 + i / 4 * 50;
+            g.setColor(i == this.highlightCell ? 0xffcc00 : (choosingOpponent && i == this.lastKeyCode2 ? 0x4060c0 : 0x306030));
+            g.fillRect(x + 1, y, cw - 2, 46);
+            if (this.bodyImage != null) {
+                g.drawImage(this.bodyImage, x + cw / 2, y + 2, Graphics.TOP | Graphics.HCENTER);
+            }
+            this.drawPlayer(g, x + cw / 2, y + 18, i, 0);
+            g.setColor(i == this.highlightCell ? 0 : 0xffffff);
+            g.drawString(TEAM_NAMES[i].substring(0, 2), x + cw / 2, y + 30, Graphics.TOP | Graphics.HCENTER);
+        }
+        // 双方能力逐帧增长到所选球队的数值
+        int own = this.lastKeyCode2;
+        this.leftStatA = this.grow(this.leftStatA, TEAM_STATS[own][0]);
+        this.leftStatB = this.grow(this.leftStatB, TEAM_STATS[own][1]);
+        this.leftStatC = this.grow(this.leftStatC, TEAM_STATS[own][2]);
+        int y = 128;
+        g.setColor(0xffffff);
+        g.drawString(this.leftTeamName, 4, y, Graphics.TOP | Graphics.LEFT);
+        this.drawStats(g, 4, y + lh + 2, this.leftStatA, this.leftStatB, this.leftStatC, lh);
+        if (choosingOpponent) {
+            int other = this.altLayerIndex;
+            this.rightStatA = this.grow(this.rightStatA, TEAM_STATS[other][0]);
+            this.offsetX = this.grow(this.offsetX, TEAM_STATS[other][1]);
+            this.rightStatC = this.grow(this.rightStatC, TEAM_STATS[other][2]);
+            g.setColor(0xffffff);
+            g.drawString(this.rightTeamName, w / 2 + 4, y, Graphics.TOP | Graphics.LEFT);
+            this.drawStats(g, w / 2 + 4, y + lh + 2, this.rightStatA, this.offsetX, this.rightStatC, lh);
+        }
+        this.drawCentered(g, choosingOpponent ? "*\u91cd\u9009\u7403\u961f  \u786e\u5b9a\u952e\u8fd4\u56de" : "\u786e\u5b9a\u952e\u8fd4\u56de", h - 2 * lh - 6, 0xcccccc);
+        this.drawSoftKeys(g, "\u786e\u5b9a", "\u786e\u5b9a");
+    }
+
+    void drawStats(Graphics g, int x, int y, int a, int b, int c, int lh) {
+        String[] names = new String[] {"\u901f\u5ea6", "\u529b\u91cf", "\u6280\u672f"};
+        int[] values = new int[] {a, b, c};
+        for (int i = 0; i < 3; i++) {
+            g.setColor(0xcccccc);
+            g.drawString(names[i], x, y + i * (lh + 1), Graphics.TOP | Graphics.LEFT);
+            g.setColor(0xffcc00);
+            g.fillRect(x + 28, y + i * (lh + 1) + 3, values[i] * 5, lh - 6);
+        }
+    }
+
+    void paintCalendar(Graphics g, int w, int h, int lh) {
+        this.drawCentered(g, this.cupValueA + "\u5e74" + this.monthName, 2, 0xffcc00);
+        String[] weekdays = new String[] {"\u65e5", "\u4e00", "\u4e8c", "\u4e09", "\u56db", "\u4e94", "\u516d"};
+        int cw = (w - 8) / 7;
+        int top = 4 + lh;
+        for (int i = 0; i < 7; i++) {
+            this.drawCell(g, weekdays[i], 4 + i * cw, top, cw, 0xcccccc, -1);
+        }
+        int tabDay = this.cupDayOf(this.tabIndex);
+        for (int day = 1; day <= this.dayCount; day++) {
+            int cell = day - 1 + this.firstWeekday - 1;
+            int x = 4 + cell % 7 * cw;
+            int y = top + (cell / 7 + 1) * (lh - 1);
+            int back = -1;
+            for (int tab = 0; tab < 5; tab++) {
+                if (day == this.cupDayOf(tab)) {
+                    back = tab == this.tabIndex ? 0xffcc00 : 0x806020;
+                }
+            }
+            if (day == this.cupDay) {
+                g.setColor(0xffffff);
+                g.drawRect(x, y, cw - 1, lh - 2);
+            }
+            this.drawCell(g, String.valueOf(day), x, y, cw, day == tabDay ? 0 : 0xffffff, back);
+        }
+        int y = top + 7 * (lh - 1) + 2;
+        int tw = (w - 4) / 5;
+        for (int tab = 0; tab < 5; tab++) {
+            g.setColor(tab == this.tabIndex ? 0xffcc00 : 0x306030);
+            g.fillRect(2 + tab * tw, y, tw - 1, lh);
+            g.setColor(tab == this.tabIndex ? 0 : 0xffffff);
+            g.drawString(CUP_NAMES[tab].substring(0, 2), 2 + tab * tw + tw / 2, y, Graphics.TOP | Graphics.HCENTER);
+        }
+        // 所选杯赛在今天举行时显示介绍，否则不能报名
+        this.statusText = this.cupDay == tabDay ? CUP_TEXTS[this.tabIndex] : "\u4eca\u65e5\u65e0\u8d5b\u4e8b.";
+        Vector lines = this.wrap(this.statusText, w - 8);
+        g.setColor(0xffffff);
+        for (int i = 0; i < lines.size(); i++) {
+            g.drawString((String) lines.elementAt(i), 4, y + lh + 2 + i * lh, Graphics.TOP | Graphics.LEFT);
+        }
+        g.setColor(0xcccccc);
+        g.drawString("*\u6392\u884c\u699c", w / 2, h - lh - 2, Graphics.TOP | Graphics.HCENTER);
+        this.drawSoftKeys(g, "\u62a5\u540d", "\u62a5\u540d");
+    }
+
+    void drawCell(Graphics g, String text, int x, int y, int cw, int color, int back) {
+        if (back != -1) {
+            g.setColor(back);
+            g.fillRect(x, y, cw - 1, this.font.getHeight() - 2);
+        }
+        g.setColor(color);
+        g.drawString(text, x + cw / 2, y - 1, Graphics.TOP | Graphics.HCENTER);
+    }
+
+    void paintBracket(Graphics g, int w, int lh) {
+        for (int i = 0; i < 8; i++) {
+            int x = i < 4 ? 4 : w - 4;
+            int y = 30 + i % 4 * 36 + (i % 2 == 0 ? 0 : 14);
+            boolean out = this.pendingCount > 0 && this.bracketResults[i] == 0;
+            g.setColor(i == 0 ? 0xffcc00 : (out ? 0x808080 : 0xffffff));
+            g.drawString(TEAM_NAMES[this.bracketTeams[i]], x, y, Graphics.TOP | (i < 4 ? Graphics.LEFT : Graphics.RIGHT));
+            if (i % 2 == 0) {
+                int lx = i < 4 ? 64 : w - 64;
+                g.setColor(0xcccccc);
+                g.drawLine(lx, y + lh / 2, lx, y + 14 + lh / 2);
+            }
+        }
+    }
+
+    void paintRound(Graphics g, int w, int h, int lh) {
+        String[] rounds = new String[] {"\u56db\u5206\u4e4b\u4e00\u51b3\u8d5b", "\u534a\u51b3\u8d5b", "\u51b3\u8d5b", "\u51a0\u519b"};
+        this.drawCentered(g, "\u676f\u8d5b\uff1a" + rounds[this.pendingCount], 8, 0xffcc00);
+        this.paintBracket(g, w, lh);
+        if (this.pendingCount == 3) {
+            if (this.currentRecord != null) {
+                // 夺冠特效：从 cameraX2、cameraY2 处放出的礼花
+                GameState effect = this.currentRecord;
+                effect.lives--;
+                if (effect.lives <= 0) {
+                    effect.lives = 135;
+                }
+                int r = (135 - effect.lives) % 45;
+                int[] colors = new int[] {0xffcc00, 0xff4040, 0x40c0ff};
+                for (int i = 0; i < 3; i++) {
+                    g.setColor(colors[i]);
+                    g.drawArc(effect.speed - r - i * 6, effect.timer - r - i * 6, 2 * (r + i * 6), 2 * (r + i * 6), 0, 360);
+                }
+            }
+            this.drawCentered(g, "\u606d\u559c\u593a\u51a0\uff01", h / 2, 0xffcc00);
+            this.drawCentered(g, "\u786e\u5b9a\u952e\u8fd4\u56de", h - lh - 4, 0xcccccc);
+        } else {
+            this.drawCentered(g, "\u4e0b\u4e00\u573a\uff1a" + TEAM_NAMES[this.roundOpponent()], h - 2 * lh - 8, 0xffffff);
+            this.drawSoftKeys(g, "\u5f00\u59cb", "\u5f00\u59cb");
+            if (this.exitDialogOpen) {
+                this.drawBox(g, "\u653e\u5f03\u672c\u5c4a\u676f\u8d5b\uff1f", "\u8f6f\u952e\uff1a\u653e\u5f03  \u786e\u5b9a\u952e\uff1a\u7ee7\u7eed", lh);
+            }
+        }
+    }
+
+    /** The next cup opponent, as state 19 chooses it. */
+    int roundOpponent() {
+        if (this.pendingCount == 0) {
+            return this.bracketTeams[1];
+        } else if (this.pendingCount == 1) {
+            return this.bracketResults[2] == 1 ? this.bracketTeams[2] : this.bracketTeams[3];
+        }
+        for (int i = 4; i < 8; i++) {
+            if (this.bracketResults[i] == 1) {
+                return this.bracketTeams[i];
+            }
+        }
+        return this.altLayerIndex;
+    }
+
+    void paintFormation(Graphics g, int w, int h, int lh) {
+        this.drawCentered(g, this.swapMode ? "\u4ea4\u6362\u4f4d\u7f6e" : "< \u9635\u578b " + LAYOUT_NAMES[this.layout] + " >", 2, 0xffcc00);
+        int team = this.lastKeyCode2;
+        // 小球场示意图：本方半场，左为球门
+        int px = w - 70;
+        g.setColor(this.groundColor);
+        g.fillRect(px, 20, 66, 90);
+        g.setColor(0xffffff);
+        g.drawRect(px, 20, 66, 90);
+        for (int i = 0; i < 6; i++) {
+            Slot slot = (Slot) this.slots.elementAt(i);
+            int y = 20 + i * (lh + 2);
+            boolean picked = i == this.selectedRowA || i == this.selectedRowB;
+            if (picked) {
+                g.setColor(i == this.selectedRowA ? 0xffcc00 : 0x40c0ff);
+                g.fillRect(2, y, px - 6, lh + 1);
+            }
+            g.setColor(picked ? 0 : 0xffffff);
+            g.drawString((slot.x + 1) + "\u53f7 " + ROLE_NAMES[slot.height] + (slot.x == 5 ? "\u2605" : ""), 4, y, Graphics.TOP | Graphics.LEFT);
+            g.setColor(picked ? 0xffcc00 : 0xffffff);
+            g.fillArc(px + slot.width * 60 / 356, 20 + slot.y * 84 / 420, 6, 6, 0, 360);
+        }
+        int y = 24 + 6 * (lh + 2);
+        if (this.selectedRowA != -1) {
+            Slot slot = (Slot) this.slots.elementAt(this.selectedRowA);
+            this.leftStatA = this.grow(this.leftStatA, this.playerStat(team, slot.x, 0));
+            this.leftStatB = this.grow(this.leftStatB, this.playerStat(team, slot.x, 1));
+            this.leftStatC = this.grow(this.leftStatC, this.playerStat(team, slot.x, 2));
+            this.drawStats(g, 4, y, this.leftStatA, this.leftStatB, this.leftStatC, lh);
+        }
+        if (this.selectedRowB != -1) {
+            Slot slot = (Slot) this.slots.elementAt(this.selectedRowB);
+            this.rightStatA = this.grow(this.rightStatA, this.playerStat(team, slot.x, 0));
+            this.offsetX = this.grow(this.offsetX, this.playerStat(team, slot.x, 1));
+            this.rightStatC = this.grow(this.rightStatC, this.playerStat(team, slot.x, 2));
+            this.drawStats(g, w / 2 + 2, y, this.rightStatA, this.offsetX, this.rightStatC, lh);
+        }
+        this.drawCentered(g, this.swapMode ? "#\u9009\u62e9/\u4ea4\u6362  *\u53d6\u6d88" : "\u2190\u2192\u9635\u578b  #\u4ea4\u6362  \u786e\u5b9a\u952e\u8fd4\u56de", h - 2 * lh - 4, 0xcccccc);
+        this.drawSoftKeys(g, "\u786e\u5b9a", "\u786e\u5b9a");
+    }
+
+    void drawPlayer(Graphics g, int x, int y, int team, int facing) {
+        int[] shirts = new int[] {0xe03030, 0x909090, 0x3060e0, 0xc0c0c0, 0xf0a020, 0x806030, 0x602080, 0x30c0c0};
+        g.setColor(shirts[team]);
+        g.fillRect(x - 3, y - 6, 7, 7);
+        g.setColor(0xf0c090);
+        g.fillArc(x - 3, y - 11, 6, 6, 0, 360);
+        g.setColor(0x202020);
+        g.fillRect(x - 3, y + 1, 2, 4);
+        g.fillRect(x + 2, y + 1, 2, 4);
+        if (this.playerImage != null) {
+            g.drawImage(this.playerImage, x, y, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 

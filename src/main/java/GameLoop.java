@@ -1204,10 +1204,10 @@ public class GameLoop extends Thread {
                                 canvas.rightTeamName = "\u673a\u68b0\u4eba\u961f";
                                 break;
                             case 4:
-                                canvas.rightTeamName = "\u52a8\u7269\u961f";
+                                canvas.rightTeamName = "\u98df\u7269\u961f";
                                 break;
                             case 5:
-                                canvas.rightTeamName = "\u98df\u7269\u961f";
+                                canvas.rightTeamName = "\u52a8\u7269\u961f";
                                 break;
                             case 6:
                                 canvas.rightTeamName = "\u9ed1\u6697\u4e4b\u77b3";

@@ -17,6 +17,29 @@ class Emulator {
         return canvas;
     }
 
+    /** Starts the MIDlet and goes through the start screens, sound off, to the main menu. */
+    static GameCanvas toMenu() {
+        start();
+        waitFor(0);
+        press(-5);
+        waitFor(2);
+        press(-5);
+        waitFor(3);
+        return canvas;
+    }
+
+    /** Opens a main menu entry. */
+    static void open(int index, int state) {
+        waitFor(3);
+        ticks(8);
+        while (canvas.selectedIndex != index) {
+            press(-2);
+            ticks(8);
+        }
+        press(-6);
+        waitFor(state);
+    }
+
     static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess(game).getDisplayAccess();
     }

@@ -10,12 +10,7 @@ public class MenuTest {
 
     @BeforeClass
     public static void toTheMenu() {
-        canvas = Emulator.start();
-        Emulator.waitFor(0);
-        Emulator.press(-5);
-        Emulator.waitFor(2);
-        Emulator.press(-5);
-        Emulator.waitFor(3);
+        canvas = Emulator.toMenu();
     }
 
     @After
@@ -24,14 +19,7 @@ public class MenuTest {
     }
 
     static void open(int index, int state) {
-        Emulator.waitFor(3);
-        Emulator.ticks(8);
-        while (canvas.selectedIndex != index) {
-            Emulator.press(-2);
-            Emulator.ticks(8);
-        }
-        Emulator.press(-6);
-        Emulator.waitFor(state);
+        Emulator.open(index, state);
     }
 
     @Test
