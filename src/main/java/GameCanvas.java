@@ -3,6 +3,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
+import java.util.Random;
 import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -76,7 +77,6 @@ public class GameCanvas extends Canvas {
     int comboLevel = 1;
     int comboBonus = 1;
     boolean nameEntryPending = false;
-    boolean enteringHighScore = false;
     int finalScore = 0;
 
     // 选队、场地、剧情、杯赛
@@ -134,6 +134,15 @@ public class GameCanvas extends Canvas {
     int tick = 0;
     int cameraX, cameraY, cameraX2, cameraY2;
     int[] goals = new int[2];
+    // 球：cursor 是球在场上的位置（health 为 x，offsetX 为 y），ball 管它的飞行
+    Cannon ball = new Cannon();
+    Piece holder = null;
+    int lastTouch = 0;
+    boolean exShot = false;
+    boolean powerShot = false;
+    int updatedFrame = -1;
+    SoundManager sound = new SoundManager();
+    Random random = new Random();
 
     // 图片
     Image titleImage, ballImage, playerImage, mapImage, bodyImage;
@@ -465,8 +474,10 @@ public class GameCanvas extends Canvas {
         }
     }
 
+    static final int[] LAYOUT_A = new int[] {210, 40, 0, 120, 120, 1, 300, 120, 1, 130, 230, 2, 290, 230, 2, 210, 310, 3};
+
     public void initLayoutA() {
-        this.addSlots(new int[] {210, 40, 0, 120, 120, 1, 300, 120, 1, 130, 230, 2, 290, 230, 2, 210, 310, 3});
+        this.addSlots(LAYOUT_A);
     }
 
     public void initLayoutB() {
@@ -497,40 +508,598 @@ public class GameCanvas extends Canvas {
 
     // ---------- 比赛 ----------
 
+    /**
+     * A new match: no score, clock at 0, gauge empty, and a match kept from before is dropped. A
+     * match with no opponent picked (the quick match) plays the next team.
+     */
     public void reset() {
+        this.matchInProgress = false;
+        this.goals[0] = 0;
+        this.goals[1] = 0;
+        this.tick = 0;
+        this.comboGauge = 0;
+        this.matchOver = false;
+        this.confirmPending = false;
+        this.mirrored = false;
+        this.acting = false;
+        this.holder = null;
+        this.ball.reset();
+        if (this.altLayerIndex < 0) {
+            this.altLayerIndex = (this.lastKeyCode2 + 1) % 8;
+        }
     }
 
+    /**
+     * Piece fields in a match: penalty and offsetX are x and y, minValue the facing (1xx left,
+     * 2xx right), maxValue the role, range 4 the ace, speed, damage and health its speed, power
+     * and skill, pauseTime its stamina, cost its team, hits its side (0 left), symbol and
+     * caseIndex its place (x from its own goal line, y), frames the ticks of a slide left,
+     * lifetime the ticks it lies down.
+     */
+    Piece makePiece(int side, int team, Slot slot) {
+        int player = slot.x;
+        Piece piece = new Piece((player + 1) + "\u53f7", this.playerStat(team, player, 0), 0, (side == 0 ? 200 : 100) + player, slot.height,
+                player == 5 ? 4 : 1, this.playerStat(team, player, 1), this.playerStat(team, player, 2), 0, team, 100, 0, false, true);
+        piece.hits = side;
+        piece.symbol = slot.width;
+        piece.caseIndex = slot.y;
+        return piece;
+    }
+
+    /**
+     * The own team (lastKeyCode2) in the formation held in slots; a match starts here.
+     */
     public void buildPrimaryCells() {
+        this.leftPieces.removeAllElements();
+        for (int i = 0; i < 6; i++) {
+            this.leftPieces.addElement(this.makePiece(0, this.lastKeyCode2, (Slot) this.slots.elementAt(i)));
+        }
+        this.matchInProgress = true;
     }
 
+    /**
+     * The opponent (altLayerIndex) in the first formation, then the kick-off for the own team.
+     */
     public void buildSecondaryCells() {
+        this.rightPieces.removeAllElements();
+        for (int i = 0; i < 6; i++) {
+            this.rightPieces.addElement(this.makePiece(1, this.altLayerIndex, new Slot(i, LAYOUT_A[i * 3], LAYOUT_A[i * 3 + 1], LAYOUT_A[i * 3 + 2], 0, i)));
+        }
+        this.cursor = new Piece(0, 0, 0, 0, 0);
+        this.maxFrames = 54;
+        this.levelCode = 110;
+        this.resetLayout();
     }
 
+    int attack(int side) {
+        return (side == 0) != this.mirrored ? 1 : -1;
+    }
+
+    int homeX(Piece piece) {
+        return this.attack(piece.hits) > 0 ? piece.symbol : 713 - piece.symbol;
+    }
+
+    Vector team(int side) {
+        return side == 0 ? this.leftPieces : this.rightPieces;
+    }
+
+    int distance(int x, int y, int x2, int y2) {
+        return this.ball.integerSqrt((x - x2) * (x - x2) + (y - y2) * (y - y2));
+    }
+
+    /** The piece of a side nearest to a point, leaving out pieces that lie down and the one given. */
+    Piece nearest(int side, int x, int y, Piece but) {
+        Piece best = null;
+        for (int i = 0; i < 6; i++) {
+            Piece piece = (Piece) this.team(side).elementAt(i);
+            if (piece != but && piece.lifetime == 0 && (best == null || this.distance(piece.penalty, piece.offsetX, x, y) < this.distance(best.penalty, best.offsetX, x, y))) {
+                best = piece;
+            }
+        }
+        return best;
+    }
+
+    /** The first piece of a side in a role: 0 the keeper, 3 a forward. */
+    Piece role(int side, int role) {
+        for (int i = 0; i < 6; i++) {
+            Piece piece = (Piece) this.team(side).elementAt(i);
+            if (piece.maxValue == role) {
+                return piece;
+            }
+        }
+        return null;
+    }
+
+    Piece controlled() {
+        for (int i = 0; i < 6; i++) {
+            Piece piece = (Piece) this.leftPieces.elementAt(i);
+            if (piece.repeatable) {
+                return piece;
+            }
+        }
+        return null;
+    }
+
+    void control(Piece piece) {
+        for (int i = 0; i < 6; i++) {
+            ((Piece) this.leftPieces.elementAt(i)).repeatable = false;
+        }
+        piece.repeatable = true;
+    }
+
+    /**
+     * Gives the player the left piece nearest to the point (y, x), the ball's place.
+     */
     public void markNearest(int y, int x) {
+        this.control(this.nearest(0, x, y, null));
     }
 
+    /** The side that takes the set piece, as levelCode tells it (1 in the tens: the left side). */
+    int setSide() {
+        return (this.levelCode % 100) / 10 == 1 ? 0 : 1;
+    }
+
+    /**
+     * Calls a set piece at a spot: the match goes through a transition, which places the pieces.
+     */
+    void callSetPiece(int kind, int side, int x, int y) {
+        this.maxFrames = kind;
+        this.levelCode = (y < 210 ? 100 : 200) + (side == 0 ? 10 : 20);
+        this.cursor.health = x;
+        this.cursor.offsetX = y;
+        this.ball.reset();
+        this.holder = null;
+        this.goalKickFlag = kind == 51;
+        this.matchMode = 0;
+        this.pendingAction = 1;
+        this.phase = 3;
+    }
+
+    /** The taker stands at the spot with the ball, facing the other goal, and play waits. */
+    void takeSetPiece(Piece taker) {
+        int dir = this.attack(taker.hits);
+        taker.penalty = this.cursor.health - dir * 8;
+        taker.offsetX = this.cursor.offsetX;
+        taker.minValue = taker.minValue % 100 + (dir > 0 ? 200 : 100);
+        taker.lifetime = 0;
+        this.holder = taker;
+        this.lastTouch = taker.hits;
+        this.acting = true;
+        this.progress = 25;
+        if (taker.hits == 0) {
+            this.control(taker);
+        }
+    }
+
+    /** Throw-in (50): the taker's nearest piece throws from the line. */
     public void placePieces() {
+        this.takeSetPiece(this.nearest(this.setSide(), this.cursor.health, this.cursor.offsetX, null));
     }
 
+    /** Goal kick (51): the keeper kicks from the goal area. */
     public void arrangePieces() {
+        int side = this.setSide();
+        this.cursor.health = this.attack(side) > 0 ? 70 : 643;
+        this.cursor.offsetX = 210;
+        this.takeSetPiece(this.role(side, 0));
     }
 
+    /** Corner (52): the nearest attacker takes it, the forwards wait in front of the goal. */
     public void resetPieces() {
+        int side = this.setSide();
+        for (int i = 0; i < 6; i++) {
+            Piece piece = (Piece) this.team(side).elementAt(i);
+            if (piece.maxValue == 3) {
+                piece.penalty = this.cursor.health < 356 ? 90 : 623;
+                piece.offsetX = 170 + i * 15;
+            }
+        }
+        this.takeSetPiece(this.nearest(side, this.cursor.health, this.cursor.offsetX, null));
     }
 
+    /** Free kick (53): the fouled side takes it, the other side stands 40 away. */
     public void mirrorPieces() {
+        int side = this.setSide();
+        for (int i = 0; i < 6; i++) {
+            Piece piece = (Piece) this.team(1 - side).elementAt(i);
+            if (this.distance(piece.penalty, piece.offsetX, this.cursor.health, this.cursor.offsetX) < 40) {
+                piece.penalty = this.cursor.health - this.attack(side) * 40;
+            }
+        }
+        this.takeSetPiece(this.nearest(side, this.cursor.health, this.cursor.offsetX, null));
     }
 
+    /** Kick-off (54): everyone at home in the own half, the kicking side's forward at the centre. */
     public void resetLayout() {
+        for (int i = 0; i < 12; i++) {
+            Piece piece = (Piece) (i < 6 ? this.leftPieces : this.rightPieces).elementAt(i % 6);
+            piece.penalty = this.homeX(piece);
+            piece.offsetX = piece.caseIndex;
+            piece.lifetime = 0;
+            piece.frames = 0;
+        }
+        int side = this.setSide();
+        this.cursor.health = 356;
+        this.cursor.offsetX = 210;
+        this.ball.reset();
+        this.takeSetPiece(this.role(side, 3));
     }
 
+    /**
+     * Leaving the match for the menu: the match stays for fire to resume. At full time the match
+     * is over, and a cup round still running leads back to the cup screen.
+     */
     public void resetMatch() {
+        this.matchMode = 1;
+        if (this.matchOver) {
+            this.matchOver = false;
+            this.matchInProgress = false;
+            if (this.cupMode && this.pendingCount > 0) {
+                this.pendingAction = 19;
+            }
+        }
     }
 
+    /**
+     * Half time: the sides change ends (mirrored is set), the players rest.
+     */
     public void restartLevel() {
+        for (int i = 0; i < 12; i++) {
+            Piece piece = (Piece) (i < 6 ? this.leftPieces : this.rightPieces).elementAt(i % 6);
+            piece.pauseTime = piece.pauseLeft;
+            piece.bounces = false;
+            piece.width = 0;
+        }
+        this.holder = null;
+        this.ball.reset();
     }
 
+    /** The second half: the formation as set at half time, and the other side kicks off. */
     public void setStartLayout() {
+        for (int i = 0; i < 36; i++) {
+            Slot slot = (Slot) this.slots.elementAt(i / 6);
+            Piece piece = (Piece) this.leftPieces.elementAt(i % 6);
+            if (piece.minValue % 100 == slot.x) {
+                piece.symbol = slot.width;
+                piece.caseIndex = slot.y;
+                piece.maxValue = slot.height;
+            }
+        }
+        this.maxFrames = 54;
+        this.levelCode = 120;
+        this.resetLayout();
+    }
+
+    int fullTime() {
+        return this.statCount * 1200;
+    }
+
+    void playSound(int kind) {
+        SoundManager.soundEnabled = MusicPlayer.soundEnabled;
+        if (kind == 0) {
+            this.sound.playMove();
+        } else if (kind == 3) {
+            this.sound.playExplode();
+        } else {
+            this.sound.playShoot();
+        }
+    }
+
+    /**
+     * A kick from the ball's place: 0 pass to the best-placed team-mate, 1 shot, 2 power shot
+     * where the piece faces, 3 the ex move, a shot no keeper stops.
+     */
+    void kick(Piece piece, int kind) {
+        int dir = this.attack(piece.hits);
+        this.ball.reset();
+        this.ball.startX = this.cursor.health;
+        this.ball.startY = this.cursor.offsetX;
+        if (kind == 0) {
+            Piece mate = null;
+            int best = 0;
+            for (int i = 0; i < 6; i++) {
+                Piece other = (Piece) this.team(piece.hits).elementAt(i);
+                int value = this.distance(piece.penalty, piece.offsetX, other.penalty, other.offsetX) - dir * (other.penalty - piece.penalty) / 2;
+                if (other != piece && other.lifetime == 0 && (mate == null || value < best)) {
+                    mate = other;
+                    best = value;
+                }
+            }
+            this.ball.targetX = mate.penalty;
+            this.ball.targetY = mate.offsetX;
+            this.ball.launch();
+            if (this.ball.distance > 60) {
+                this.ball.bounceCount = 1;
+            } else {
+                this.ball.counter = 1;
+            }
+        } else {
+            int spread = piece.hits == 0 ? 80 - piece.health * 7 : 20 + piece.angle;
+            this.ball.targetX = dir > 0 ? 713 : 0;
+            this.ball.targetY = 210 + (kind == 3 ? 0 : this.random.nextInt(2 * spread + 1) - spread);
+            if (kind == 2) {
+                this.ball.heading = dir > 0 ? 179 - (this.verticalDir == 1 ? 15 : 0) + (this.verticalDir == 2 ? 15 : 0) : (this.verticalDir == 1 ? 15 : (this.verticalDir == 2 ? 344 : 0));
+                this.ball.fireFast();
+            } else {
+                this.ball.fireAimed();
+            }
+        }
+        this.exShot = kind == 3;
+        this.powerShot = kind == 2;
+        this.playSound(kind);
+        this.holder = null;
+        this.otherToken = piece;
+        this.cooldown = 6;
+        this.lastTouch = piece.hits;
+    }
+
+    void moveTowards(Piece piece, int x, int y, int step) {
+        int dx = x - piece.penalty;
+        int dy = y - piece.offsetX;
+        piece.penalty += Math.max(-step, Math.min(step, dx));
+        piece.offsetX += Math.max(-step + 1, Math.min(step - 1, dy));
+        if (dx != 0) {
+            piece.minValue = piece.minValue % 100 + (dx < 0 ? 100 : 200);
+        }
+    }
+
+    /**
+     * A slide reaches the holder: it wins the ball, or it is a foul and the holder's side gets
+     * a free kick. The holder goes down either way.
+     */
+    void tackle(Piece slider, Piece victim) {
+        victim.lifetime = 30;
+        if (this.random.nextInt(10) < 6 + slider.health - victim.health) {
+            this.holder = slider;
+            this.lastTouch = slider.hits;
+            if (slider.hits == 0) {
+                this.control(slider);
+            }
+        } else {
+            this.callSetPiece(53, victim.hits, victim.penalty, victim.offsetX);
+        }
+    }
+
+    /** One tick of a piece that the canvas moves: the keeper, team-mates and opponents. */
+    void think(Piece piece, boolean chaser) {
+        int dir = this.attack(piece.hits);
+        int skill = piece.hits == 0 ? 50 : piece.angle;
+        int step = 2 + piece.speed / 3;
+        int bx = this.cursor.health;
+        int by = this.cursor.offsetX;
+        if (this.random.nextInt(100) < skill / 4) {
+            return;
+        }
+        if (piece == this.holder) {
+            Piece marker = this.nearest(1 - piece.hits, piece.penalty, piece.offsetX, null);
+            int toGoal = Math.abs((dir > 0 ? 683 : 30) - piece.penalty);
+            if (piece.maxValue == 0 || (marker != null && this.distance(marker.penalty, marker.offsetX, piece.penalty, piece.offsetX) < 22 && this.random.nextInt(100) < 15)) {
+                this.kick(piece, 0);
+            } else if (toGoal < 60 || (toGoal < 150 && this.random.nextInt(100) < 8)) {
+                this.kick(piece, piece.exploded && this.random.nextInt(3) == 0 ? 2 : 1);
+            } else {
+                this.moveTowards(piece, piece.penalty + dir * step, 210, step);
+            }
+        } else if (piece.maxValue == 0) {
+            // 门将守在门前，随球上下移动
+            this.moveTowards(piece, dir > 0 ? 44 : 669, Math.max(150, Math.min(270, by)), step);
+        } else if (chaser) {
+            this.moveTowards(piece, bx, by, step);
+            if (this.holder != null && this.holder.hits != piece.hits && this.distance(piece.penalty, piece.offsetX, bx, by) < 12) {
+                if (this.random.nextInt(100) < 2) {
+                    piece.frames = 6;
+                    piece.width = 4;
+                } else if (this.random.nextInt(800) < 100 - skill) {
+                    this.holder.lifetime = 10;
+                    this.holder = piece;
+                    this.lastTouch = piece.hits;
+                    if (piece.hits == 0) {
+                        this.control(piece);
+                    }
+                }
+            }
+        } else {
+            this.moveTowards(piece, this.homeX(piece) + (bx - 356) / 2, piece.caseIndex + (by - 210) / 3, step - 1);
+        }
+    }
+
+    /**
+     * One tick of play, run as the match is painted: the player's actions, the other pieces,
+     * the ball, possession, out of play, goals and the clock.
+     */
+    void updateMatch() {
+        if (this.confirmPending) {
+            // 进球后的停顿，然后由失球方开球
+            if (--this.progress <= 0) {
+                this.confirmPending = false;
+                this.callSetPiece(54, 1 - this.lastTouch, 356, 210);
+            }
+            return;
+        }
+        Piece player = this.controlled();
+        if (this.acting) {
+            int code = player.count % 10;
+            if (this.holder == player && player.count != player.initialDelay && (code == 3 || code == 4 || code == 8 || code == 9)) {
+                this.acting = false;
+                this.kick(player, code == 4 ? 1 : 0);
+            } else if (this.holder.hits == 1 && --this.progress <= 0) {
+                this.acting = false;
+                this.kick(this.holder, this.maxFrames == 53 && Math.abs(this.holder.penalty - (this.attack(1) > 0 ? 683 : 30)) < 200 ? 1 : 0);
+            }
+        } else {
+            this.tick++;
+            if (this.tick % 10 == 0 && this.comboGauge < 90) {
+                this.comboGauge++;
+            }
+            if (this.tick == this.fullTime() / 2 && !this.mirrored) {
+                this.matchMode = 1;
+                this.pendingAction = 22;
+                this.phase = 3;
+                return;
+            }
+            if (this.tick >= this.fullTime()) {
+                this.endMatch();
+                return;
+            }
+            // 玩家控制的球员：动作码在按下的那一帧生效
+            if (player.count != player.initialDelay && this.holder == player) {
+                int code = player.count;
+                if (code == 3 || code == 13) {
+                    this.kick(player, 0);
+                } else if (code == 4 || code == 14) {
+                    this.kick(player, player.width == 5 ? 2 : 1);
+                } else if ((code == 20 || code == 21) && this.comboGauge == 90) {
+                    this.comboGauge = 0;
+                    this.kick(player, 3);
+                }
+            } else if ((player.count == 5 || player.count == 15) && player.initialDelay != player.count) {
+                player.frames = 6;
+            }
+            Piece[] chasers = new Piece[] {this.nearest(0, this.cursor.health, this.cursor.offsetX, null), this.nearest(1, this.cursor.health, this.cursor.offsetX, null)};
+            for (int i = 0; i < 12; i++) {
+                Piece piece = (Piece) (i < 6 ? this.leftPieces : this.rightPieces).elementAt(i % 6);
+                if (piece.lifetime > 0) {
+                    piece.lifetime--;
+                    piece.grounded = true;
+                } else if (piece.frames > 0) {
+                    // 铲球：向前滑行，碰到持球的对方球员
+                    piece.frames--;
+                    piece.grounded = true;
+                    piece.penalty += piece.minValue / 100 == 1 ? -7 : 7;
+                    if (piece.frames == 0) {
+                        piece.width = 0;
+                    }
+                    if (this.holder != null && this.holder.hits != piece.hits && this.distance(piece.penalty, piece.offsetX, this.holder.penalty, this.holder.offsetX) < 14) {
+                        piece.frames = 0;
+                        piece.width = 0;
+                        this.tackle(piece, this.holder);
+                        if (this.phase != 0) {
+                            return;
+                        }
+                    }
+                } else if (!piece.repeatable) {
+                    this.think(piece, piece == chasers[piece.hits] && this.holder != piece);
+                }
+                piece.penalty = Math.max(10, Math.min(703, piece.penalty));
+                piece.offsetX = Math.max(20, Math.min(400, piece.offsetX));
+            }
+        }
+        this.updateBall();
+        this.cameraX = Math.max(0, Math.min(713 - this.getWidth(), this.cursor.health - this.getWidth() / 2));
+        this.cameraY = Math.max(0, Math.min(420 - (this.getHeight() - 32), this.cursor.offsetX - (this.getHeight() - 32) / 2));
+    }
+
+    void updateBall() {
+        if (this.holder != null) {
+            this.cursor.health = this.holder.penalty + (this.holder.minValue / 100 == 1 ? -8 : 8);
+            this.cursor.offsetX = this.holder.offsetX + 2;
+            if (!this.acting) {
+                this.checkZone();
+            }
+            return;
+        }
+        this.cursor.health -= this.ball.velocityX / 10000;
+        this.cursor.offsetX -= this.ball.velocityY / 10000;
+        this.ball.updateFlight();
+        this.ball.decayCounter();
+        int x = this.cursor.health;
+        int y = this.cursor.offsetX;
+        for (int i = 0; i < 12 && this.ball.score < 10; i++) {
+            Piece piece = (Piece) (i < 6 ? this.leftPieces : this.rightPieces).elementAt(i % 6);
+            if (piece.lifetime > 0 || (piece == this.otherToken && this.cooldown > 0) || this.distance(piece.penalty, piece.offsetX, x, y) > (piece.maxValue == 0 ? 14 : 10)) {
+                continue;
+            }
+            if (piece.maxValue == 0 && this.ball.stage > 0 && piece.hits != this.lastTouch) {
+                // 扑救：必杀射门扑不到，大力射门更难扑
+                int chance = this.exShot ? 0 : (piece.health * 8 + 20) / (this.powerShot ? 2 : 1);
+                if (this.random.nextInt(100) >= chance) {
+                    continue;
+                }
+                if (this.random.nextInt(3) == 0) {
+                    this.ball.cooldown = 30;
+                    this.ball.reversed = true;
+                    this.otherToken = piece;
+                    this.cooldown = 8;
+                    this.lastTouch = piece.hits;
+                    return;
+                }
+            }
+            this.holder = piece;
+            this.lastTouch = piece.hits;
+            this.ball.reset();
+            if (piece.hits == 0) {
+                this.control(piece);
+            }
+            return;
+        }
+        this.checkZone();
+    }
+
+    /** Out of play, or a goal, where the ball now is. */
+    void checkZone() {
+        int x = this.cursor.health;
+        int y = this.cursor.offsetX;
+        this.ball.targetX = x;
+        this.ball.targetY = y;
+        this.ball.updateZone();
+        if (this.ball.zone == 4) {
+            int side = x < 356 ? (this.mirrored ? 0 : 1) : (this.mirrored ? 1 : 0);
+            this.goals[side]++;
+            this.lastTouch = side;
+            this.holder = null;
+            this.ball.reset();
+            this.confirmPending = true;
+            this.progress = 40;
+        } else if (this.ball.zone == 2) {
+            // 越过底线：防守方最后触球是角球，否则是球门球
+            int defender = (x < 356) == !this.mirrored ? 0 : 1;
+            if (this.lastTouch == defender) {
+                this.callSetPiece(52, 1 - defender, x < 356 ? 30 : 683, y < 210 ? 34 : 386);
+            } else {
+                this.callSetPiece(51, defender, x, y);
+            }
+        } else if (this.ball.zone == 1) {
+            this.callSetPiece(50, 1 - this.lastTouch, Math.max(40, Math.min(673, x)), y < 210 ? 34 : 386);
+        }
+    }
+
+    /**
+     * Full time: the result, its sound and score; a won story level unlocks the next, a cup round
+     * is recorded for every pair or ends the cup.
+     */
+    void endMatch() {
+        this.matchOver = true;
+        this.progress = 100;
+        boolean won = this.goals[0] > this.goals[1];
+        this.finalScore = Math.max(0, this.goals[0] * 300 - this.goals[1] * 100 + (won ? 500 : 0) + (this.goals[0] == this.goals[1] ? 100 : 0));
+        if (won) {
+            this.loop.audio.playWin();
+        } else {
+            this.loop.audio.playGameOver();
+        }
+        if (this.actionCount == 13 && won && this.comboBonus == this.comboLevel && this.comboLevel < 7) {
+            this.comboLevel++;
+            this.storeStoryData();
+        }
+        if (this.cupMode) {
+            if (!won) {
+                this.resetFlags();
+            } else {
+                // 本轮其余各场也分出胜负：每组只留一个胜者
+                int size = 1 << this.pendingCount;
+                for (int first = 0; first < 8; first += 2 * size) {
+                    int winner = first == 0 ? 0 : this.random.nextInt(2);
+                    for (int i = first; i < first + 2 * size; i++) {
+                        if (this.pendingCount == 0 || this.bracketResults[i] == 1) {
+                            this.bracketResults[i] = (i - first) / size == winner ? 1 : 0;
+                        }
+                    }
+                }
+                this.pendingCount++;
+                this.cameraX2 = this.getWidth() / 2;
+                this.cameraY2 = 80;
+            }
+        }
     }
 
     // ---------- 绘制 ----------
@@ -674,6 +1243,8 @@ public class GameCanvas extends Canvas {
             this.drawCentered(g, TEAM_NAMES[this.lastKeyCode2] + "  " + this.goals[0] + " : " + this.goals[1] + "  " + TEAM_NAMES[this.altLayerIndex], 70, 0xffffff);
             this.drawCentered(g, "\u786e\u5b9a\u952e\uff1a\u8c03\u6574\u9635\u578b", 110, 0xcccccc);
             this.drawSoftKeys(g, "\u4e0b\u534a\u573a", "\u4e0b\u534a\u573a");
+        } else if (this.gameState == 1) {
+            this.paintMatch(g, w, h, lh);
         } else if (this.gameState == 23) {
             this.drawCentered(g, "\u6392\u884c\u699c", 8, 0xffcc00);
             for (int i = 0; i < this.highScores.length; i++) {
@@ -987,6 +1558,79 @@ public class GameCanvas extends Canvas {
         }
         this.drawCentered(g, this.swapMode ? "#\u9009\u62e9/\u4ea4\u6362  *\u53d6\u6d88" : "\u2190\u2192\u9635\u578b  #\u4ea4\u6362  \u786e\u5b9a\u952e\u8fd4\u56de", h - 2 * lh - 4, 0xcccccc);
         this.drawSoftKeys(g, "\u786e\u5b9a", "\u786e\u5b9a");
+    }
+
+    void paintMatch(Graphics g, int w, int h, int lh) {
+        if (!this.frozen && this.phase == 0 && !this.matchOver && this.updatedFrame != this.frame) {
+            this.updatedFrame = this.frame;
+            this.updateMatch();
+        }
+        int cx = this.cameraX;
+        int cy = this.cameraY - 16;
+        g.setColor(this.groundColor);
+        g.fillRect(0, 16, w, h - 32);
+        g.setColor((this.groundColor >> 1) & 0x7f7f7f | 0x101010);
+        for (int x = 30; x < 683; x += 80) {
+            g.fillRect(x - cx, 30 - cy, 40, 360);
+        }
+        g.setColor(0xffffff);
+        g.drawRect(30 - cx, 30 - cy, 653, 359);
+        g.drawLine(356 - cx, 30 - cy, 356 - cx, 389 - cy);
+        g.drawArc(316 - cx, 170 - cy, 80, 80, 0, 360);
+        g.drawRect(30 - cx, 110 - cy, 90, 200);
+        g.drawRect(593 - cx, 110 - cy, 90, 200);
+        g.drawRect(14 - cx, 130 - cy, 16, 160);
+        g.drawRect(683 - cx, 130 - cy, 16, 160);
+        for (int i = 0; i < 12; i++) {
+            Piece piece = (Piece) (i < 6 ? this.leftPieces : this.rightPieces).elementAt(i % 6);
+            int x = piece.penalty - cx;
+            int y = piece.offsetX - cy;
+            if (piece.lifetime > 0 || piece.frames > 0) {
+                // 倒地或铲球时横躺
+                g.setColor(0x202020);
+                g.fillRect(x - 8, y - 2, 16, 4);
+            } else {
+                this.drawPlayer(g, x, y, piece.cost, piece.minValue / 100);
+            }
+            if (piece.repeatable) {
+                g.setColor(0xffff00);
+                g.fillTriangle(x - 4, y - 20, x + 4, y - 20, x, y - 15);
+            }
+        }
+        int bx = this.cursor.health - cx;
+        int by = this.cursor.offsetX - cy;
+        g.setColor(0x204020);
+        g.fillArc(bx - 3, by - 1, 6, 3, 0, 360);
+        this.drawBall(g, bx, by - this.ball.score, 3);
+        if (this.ballImage != null) {
+            g.drawImage(this.ballImage, bx, by - this.ball.score, Graphics.HCENTER | Graphics.VCENTER);
+        }
+        // 比分、时间、体力与气槽
+        g.setColor(0);
+        g.fillRect(0, 0, w, 16);
+        g.fillRect(0, h - 16, w, 16);
+        g.setColor(0xffffff);
+        g.drawString(TEAM_NAMES[this.lastKeyCode2].substring(0, 2) + " " + this.goals[0] + ":" + this.goals[1] + " " + TEAM_NAMES[this.altLayerIndex].substring(0, 2), 2, 1, Graphics.TOP | Graphics.LEFT);
+        g.drawString(this.tick * 90 / this.fullTime() + "'", w - 2, 1, Graphics.TOP | Graphics.RIGHT);
+        Piece player = this.controlled();
+        g.drawString("\u4f53", 2, h - 15, Graphics.TOP | Graphics.LEFT);
+        g.setColor(player.bounces ? 0xff4040 : 0x40c040);
+        g.fillRect(16, h - 11, 60 * player.pauseTime / player.pauseLeft, 6);
+        g.setColor(0xffffff);
+        g.drawString("\u6c14", 84, h - 15, Graphics.TOP | Graphics.LEFT);
+        g.setColor(this.comboGauge == 90 && this.frame % 4 < 2 ? 0xffffff : 0xffcc00);
+        g.fillRect(98, h - 11, 70 * this.comboGauge / 90, 6);
+        if (this.matchOver) {
+            String result = this.goals[0] > this.goals[1] ? "\u80dc\u5229\uff01" : (this.goals[0] < this.goals[1] ? "\u5931\u8d25" : "\u5e73\u5c40");
+            this.drawBox(g, "\u6bd4\u8d5b\u7ed3\u675f " + this.goals[0] + ":" + this.goals[1] + " " + result, "\u5f97\u5206 " + this.finalScore, lh);
+        } else if (this.frozen) {
+            this.drawBox(g, "\u6682\u505c", "\u786e\u5b9a\u952e\u7ee7\u7eed", lh);
+        } else if (this.confirmPending) {
+            this.drawBox(g, "\u8fdb\u7403\uff01", this.goals[0] + " : " + this.goals[1], lh);
+        } else if (this.acting && this.phase == 0) {
+            String[] names = new String[] {"\u754c\u5916\u7403", "\u7403\u95e8\u7403", "\u89d2\u7403", "\u4efb\u610f\u7403", "\u5f00\u7403"};
+            this.drawCentered(g, names[this.maxFrames - 50], 20, 0xffffff);
+        }
     }
 
     void drawPlayer(Graphics g, int x, int y, int team, int facing) {

@@ -1654,15 +1654,15 @@ public class GameLoop extends Thread {
                             // expected to keep its lowest score last.
                             // GameCanvas.start2 hands the game's form to highScoreForm.
                             if (canvas.finalScore > canvas.highScores[canvas.highScores.length - 1]) {
-                                canvas.enteringHighScore = true;
+                                canvas.nameEntryPending = true;
                                 highScoreForm.setScore(canvas.finalScore);
                                 highScoreForm.resetForm();
-                            } else {
-                                canvas.pendingAction = 3;
-                                canvas.progress = 0;
-                                canvas.phase = 3;
-                                canvas.resetMatch();
                             }
+                            // The match is left behind the form too, so the form opens once.
+                            canvas.pendingAction = 3;
+                            canvas.progress = 0;
+                            canvas.phase = 3;
+                            canvas.resetMatch();
                             canvas.matchInProgress = false;
                         }
                     }

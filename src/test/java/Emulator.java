@@ -1,3 +1,4 @@
+import java.util.function.BooleanSupplier;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -46,10 +47,14 @@ class Emulator {
 
     /** Waits until no transition runs and the screen is the one given. */
     static void waitFor(int state) {
+        until(() -> canvas.gameState == state && canvas.phase == 0 && canvas.pendingAction == -99);
+    }
+
+    static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
-        while (!(canvas.gameState == state && canvas.phase == 0 && canvas.pendingAction == -99)) {
+        while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("state " + canvas.gameState + ", not " + state);
+                throw new AssertionError("not reached, on state " + canvas.gameState);
             }
             Thread.yield();
         }

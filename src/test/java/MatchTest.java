@@ -1,0 +1,308 @@
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import javax.microedition.rms.RecordStore;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Matches on one running MIDlet; each test starts a quick match from the main menu and ends on
+ * the main menu. Where a test sets a position or the clock, it does so with the game frozen.
+ */
+public class MatchTest {
+    static GameCanvas canvas;
+
+    @BeforeClass
+    public static void toTheMenu() {
+        canvas = Emulator.toMenu();
+    }
+
+    @After
+    public void backOnTheMenu() {
+        if (canvas.gameState == 1 && canvas.phase == 0) {
+            Emulator.press(-6);
+        }
+        Emulator.waitFor(3);
+    }
+
+    /** A quick match from the menu (# and a soft key), kicked off with a pass. */
+    static void kickOff() {
+        Emulator.ticks(8);
+        Emulator.press(35);
+        Emulator.waitFor(7);
+        Emulator.press(-6);
+        Emulator.waitFor(1);
+        assertTrue(canvas.acting);
+        assertEquals(0, canvas.tick);
+        Emulator.press(51);
+        assertFalse(canvas.acting);
+    }
+
+    static void freeze() {
+        canvas.frozen = true;
+        Emulator.ticks(2);
+    }
+
+    static void resume() {
+        canvas.frozen = false;
+    }
+
+    /** The player's piece gets the ball at a place, the opponents far away. */
+    static Piece withBall(int x, int y) {
+        freeze();
+        Piece piece = canvas.controlled();
+        for (int i = 0; i < 6; i++) {
+            Piece other = (Piece) canvas.rightPieces.elementAt(i);
+            other.penalty = 100;
+            other.offsetX = 400;
+        }
+        piece.penalty = x;
+        piece.offsetX = y;
+        piece.minValue = 200 + piece.minValue % 100;
+        canvas.ball.reset();
+        canvas.holder = piece;
+        canvas.lastTouch = 0;
+        return piece;
+    }
+
+    @Test
+    public void matchBuildsTwoSidesAndThePlayerMovesAndPasses() {
+        kickOff();
+        assertEquals(6, canvas.leftPieces.size());
+        assertEquals(6, canvas.rightPieces.size());
+        int controlled = 0;
+        for (int i = 0; i < 6; i++) {
+            controlled += ((Piece) canvas.leftPieces.elementAt(i)).repeatable ? 1 : 0;
+        }
+        assertEquals(1, controlled);
+        assertEquals("the opponent's skill", 70, ((Piece) canvas.rightPieces.elementAt(0)).angle);
+        Piece piece = withBall(300, 200);
+        resume();
+        Emulator.hold(-4, 4);
+        assertTrue("moved right", piece.penalty > 300);
+        assertSame(piece, canvas.holder);
+        Emulator.press(51);
+        assertNotSame("passed", piece, canvas.holder);
+        assertTrue(canvas.tick > 0);
+    }
+
+    @Test
+    public void exMoveOnlyWithAFullGaugeScoresAndFullTimeOpensTheNameFormOnce() throws Exception {
+        kickOff();
+        freeze();
+        Piece ace = null;
+        for (int i = 0; i < 6; i++) {
+            Piece piece = (Piece) canvas.leftPieces.elementAt(i);
+            if (piece.range == 4) {
+                ace = piece;
+            }
+        }
+        canvas.control(ace);
+        withBall(600, 210);
+        canvas.comboGauge = 80;
+        resume();
+        Emulator.press(53);
+        assertSame("no ex move below 90", ace, canvas.holder);
+        freeze();
+        withBall(600, 210);
+        canvas.comboGauge = 90;
+        resume();
+        Emulator.press(53);
+        assertEquals(0, canvas.comboGauge);
+        Emulator.until(() -> canvas.goals[0] == 1);
+        assertTrue(canvas.confirmPending);
+        Emulator.until(() -> !canvas.confirmPending && canvas.acting && canvas.phase == 0);
+        assertEquals("kick-off for the side that conceded", 54, canvas.maxFrames);
+        assertEquals(1, canvas.holder.hits);
+        // full time, the second half
+        freeze();
+        canvas.mirrored = true;
+        canvas.acting = false;
+        canvas.tick = canvas.fullTime() - 3;
+        resume();
+        Emulator.ticks(5);
+        assertTrue(canvas.matchOver);
+        assertTrue(canvas.finalScore > canvas.highScores[canvas.highScores.length - 1]);
+        Emulator.press(-6);
+        assertTrue(canvas.nameEntryPending);
+        Emulator.waitFor(3);
+        assertSame(Emulator.game.highScoreForm, Emulator.game.display.getCurrent());
+        assertFalse(canvas.matchInProgress);
+        Emulator.game.highScoreForm.nameField.setString("\u961f\u957f");
+        Emulator.game.highScoreForm.commandAction(Emulator.game.highScoreForm.okCommand, Emulator.game.highScoreForm);
+        assertFalse(canvas.nameEntryPending);
+        assertEquals(canvas.finalScore, canvas.highScores[0]);
+        assertEquals("\u961f\u957f", canvas.saveSlotNames[0]);
+        RecordStore store = RecordStore.openRecordStore("football", false);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+        in.readInt();
+        assertEquals(canvas.finalScore, in.readInt());
+        assertEquals("\u961f\u957f", in.readUTF());
+        store.closeRecordStore();
+        Emulator.ticks(30);
+        assertSame(canvas, Emulator.game.display.getCurrent());
+    }
+
+    @Test
+    public void halfTimeSwapsSidesAndTheOtherSideKicksOff() {
+        kickOff();
+        freeze();
+        canvas.tick = canvas.fullTime() / 2 - 2;
+        resume();
+        Emulator.waitFor(22);
+        assertTrue(canvas.mirrored);
+        Emulator.press(-5);
+        Emulator.waitFor(21);
+        Emulator.press(-4);
+        Emulator.press(-6);
+        Emulator.waitFor(22);
+        Emulator.press(-6);
+        Emulator.waitFor(1);
+        assertTrue(canvas.acting);
+        assertEquals(1, canvas.holder.hits);
+        assertEquals("the formation chosen at half time", 120, canvas.role(0, 1).symbol);
+        Emulator.ticks(40);
+        assertFalse("the opponent kicked off", canvas.acting);
+        assertEquals(-1, canvas.attack(0));
+    }
+
+    @Test
+    public void outOfPlayKinds() {
+        kickOff();
+        // over the side line: a throw-in for the other side
+        withBall(300, 34);
+        resume();
+        Emulator.hold(-1, 4);
+        Emulator.until(() -> canvas.maxFrames == 50 && canvas.acting && canvas.phase == 0);
+        assertEquals(1, canvas.setSide());
+        assertEquals(1, canvas.holder.hits);
+        // the attacker over the goal line: a goal kick for the keeper
+        freeze();
+        canvas.acting = false;
+        withBall(676, 60);
+        resume();
+        Emulator.hold(-4, 4);
+        Emulator.until(() -> canvas.maxFrames == 51 && canvas.acting && canvas.phase == 0);
+        assertSame(canvas.role(1, 0), canvas.holder);
+        // the defender's touch over its own goal line: a corner, taken by the player
+        freeze();
+        canvas.acting = false;
+        canvas.holder = null;
+        canvas.lastTouch = 1;
+        canvas.cursor.health = 690;
+        canvas.cursor.offsetX = 60;
+        resume();
+        Emulator.until(() -> canvas.maxFrames == 52 && canvas.acting && canvas.phase == 0);
+        assertEquals(0, canvas.holder.hits);
+        assertTrue(canvas.holder.repeatable);
+        Emulator.press(51);
+        assertFalse(canvas.acting);
+    }
+
+    @Test
+    public void slideWinsTheBallOrFouls() {
+        kickOff();
+        freeze();
+        Piece player = canvas.role(0, 1);
+        canvas.control(player);
+        Piece victim = (Piece) canvas.rightPieces.elementAt(3);
+        player.penalty = 300;
+        player.offsetX = 200;
+        player.minValue = 200 + player.minValue % 100;
+        victim.penalty = 320;
+        victim.offsetX = 200;
+        // an opponent that only hesitates keeps the ball until the slide comes
+        victim.angle = 400;
+        canvas.holder = victim;
+        canvas.ball.reset();
+        resume();
+        Emulator.press(55);
+        Emulator.ticks(3);
+        assertTrue("the victim is down", victim.lifetime > 0);
+        if (canvas.holder == player) {
+            assertTrue(player.repeatable);
+        } else {
+            Emulator.waitFor(1);
+            assertEquals("a foul: free kick", 53, canvas.maxFrames);
+            assertEquals(1, canvas.setSide());
+        }
+    }
+
+    @Test
+    public void pauseLeaveAndResume() throws Exception {
+        kickOff();
+        Emulator.press(-5);
+        assertTrue(canvas.frozen);
+        int tick = canvas.tick;
+        Emulator.ticks(5);
+        assertEquals(tick, canvas.tick);
+        Emulator.press(-5);
+        assertFalse(canvas.frozen);
+        // the phone pauses the MIDlet and starts it again
+        Emulator.game.pauseApp();
+        assertTrue(canvas.frozen);
+        Emulator.game.startApp();
+        Emulator.press(-5);
+        assertFalse(canvas.frozen);
+        // leave to the menu: fire there resumes the same match
+        Emulator.ticks(3);
+        Emulator.press(-6);
+        Emulator.waitFor(3);
+        assertTrue(canvas.matchInProgress);
+        tick = canvas.tick;
+        Emulator.ticks(8);
+        Emulator.press(-5);
+        Emulator.waitFor(1);
+        assertTrue(canvas.tick >= tick);
+        assertTrue(canvas.tick < tick + 10);
+        Emulator.press(-6);
+        Emulator.waitFor(3);
+        Emulator.open(0, 12);
+        Emulator.press(-6);
+        assertFalse("abandoned", canvas.matchInProgress);
+        Emulator.press(-5);
+    }
+
+    @Test
+    public void cupRoundsKeepOneWinnerPerPair() {
+        canvas.cupMode = true;
+        canvas.resetFlags();
+        kickOff();
+        freeze();
+        canvas.goals[0] = 1;
+        canvas.mirrored = true;
+        canvas.tick = canvas.fullTime() - 2;
+        resume();
+        Emulator.waitFor(19);
+        // the win made a high score: the name form is answered first, then the cup goes on
+        HighScoreForm form = Emulator.game.highScoreForm;
+        assertSame(form, Emulator.game.display.getCurrent());
+        form.commandAction(form.cancelCommand, form);
+        Emulator.ticks(30);
+        Emulator.waitFor(19);
+        assertSame(canvas, Emulator.game.display.getCurrent());
+        assertEquals(1, canvas.pendingCount);
+        for (int pair = 0; pair < 8; pair += 2) {
+            assertEquals(1, canvas.bracketResults[pair] + canvas.bracketResults[pair + 1]);
+        }
+        assertEquals(1, canvas.bracketResults[0]);
+        // the semi-final and the final, won
+        canvas.endMatch();
+        canvas.endMatch();
+        canvas.matchOver = false;
+        assertEquals(3, canvas.pendingCount);
+        int left = 0;
+        for (int i = 0; i < 8; i++) {
+            left += canvas.bracketResults[i];
+        }
+        assertEquals("the champion alone", 1, left);
+        canvas.cupMode = false;
+        Emulator.press(-5);
+        Emulator.waitFor(15);
+        Emulator.press(-5);
+        Emulator.waitFor(12);
+        Emulator.press(-5);
+    }
+}
