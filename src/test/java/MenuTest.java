@@ -18,10 +18,6 @@ public class MenuTest {
         Emulator.waitFor(3);
     }
 
-    static void open(int index, int state) {
-        Emulator.open(index, state);
-    }
-
     @Test
     public void menuWrapsAndDropsKeysDuringTheLockout() {
         Emulator.ticks(8);
@@ -43,14 +39,14 @@ public class MenuTest {
 
     @Test
     public void soundIsStoredBySoftKeyAndKeptByFire() {
-        open(1, 10);
+        Emulator.open(1, 10);
         assertEquals(MusicPlayer.soundEnabled ? 0 : 1, canvas.blockSize);
         boolean before = MusicPlayer.soundEnabled;
         Emulator.press(-4);
         Emulator.press(-5);
         Emulator.waitFor(3);
         assertEquals(before, MusicPlayer.soundEnabled);
-        open(1, 10);
+        Emulator.open(1, 10);
         Emulator.press(-4);
         Emulator.press(-7);
         Emulator.waitFor(3);
@@ -59,7 +55,7 @@ public class MenuTest {
 
     @Test
     public void keyBindingRules() {
-        open(2, 11);
+        Emulator.open(2, 11);
         // bind pass (row 2) to 5, which ex (row 5) holds: ex is blanked
         Emulator.press(-2);
         Emulator.press(-2);
@@ -91,7 +87,7 @@ public class MenuTest {
         assertEquals(53, canvas.keyPass);
         assertEquals(50, canvas.keyEx);
         // fire discards an edit (3 is free now)
-        open(2, 11);
+        Emulator.open(2, 11);
         Emulator.press(-7);
         Emulator.press(51);
         assertEquals(51, canvas.keyChange);
@@ -100,7 +96,7 @@ public class MenuTest {
         assertEquals(48, canvas.keyChange);
         assertEquals(57, canvas.keyShoot);
         // row 6 restores the defaults
-        open(2, 11);
+        Emulator.open(2, 11);
         Emulator.press(-1);
         Emulator.press(-7);
         assertEquals(51, canvas.keyPass);
@@ -111,7 +107,7 @@ public class MenuTest {
 
     @Test
     public void introAndAboutScrollAndReturn() {
-        open(3, 8);
+        Emulator.open(3, 8);
         assertTrue(canvas.textLines.size() > canvas.visibleLines());
         Emulator.press(-1);
         assertEquals(0, canvas.scrollOffset);
@@ -120,7 +116,7 @@ public class MenuTest {
         Emulator.press(-1);
         assertEquals(0, canvas.scrollOffset);
         Emulator.press(-5);
-        open(4, 9);
+        Emulator.open(4, 9);
         assertEquals("\u70ed\u529b\u7403", canvas.textLines.elementAt(0));
         Emulator.press(-5);
     }
@@ -166,7 +162,7 @@ public class MenuTest {
 
     @Test
     public void modeSelectWrapsAndGoesBack() {
-        open(0, 12);
+        Emulator.open(0, 12);
         assertEquals(0, canvas.selectedIndex);
         Emulator.press(-1);
         assertEquals(2, canvas.selectedIndex);
@@ -177,7 +173,7 @@ public class MenuTest {
 
     @Test
     public void rankingOpensFromTheCalendarBestFirst() {
-        open(0, 12);
+        Emulator.open(0, 12);
         Emulator.press(-1);
         Emulator.press(-6);
         Emulator.waitFor(15);

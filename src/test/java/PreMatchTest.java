@@ -44,7 +44,24 @@ public class PreMatchTest {
         assertEquals(GameCanvas.GROUND_COLORS[1], canvas.groundColor);
         Emulator.waitFor(21);
         assertEquals(6, canvas.slots.size());
-        back(13, 12, 3);
+        Emulator.press(-6);
+        Emulator.waitFor(1);
+        assertEquals("the level's opponent", 1, ((Piece) canvas.rightPieces.elementAt(0)).cost);
+        // a won level unlocks the next one
+        canvas.frozen = true;
+        Emulator.ticks(2);
+        canvas.goals[0] = 1;
+        canvas.mirrored = true;
+        canvas.acting = false;
+        canvas.tick = canvas.fullTime() - 2;
+        canvas.frozen = false;
+        Emulator.until(() -> canvas.matchOver);
+        assertEquals(2, canvas.comboLevel);
+        Emulator.press(-6);
+        HighScoreForm form = Emulator.game.highScoreForm;
+        Emulator.waitFor(3);
+        form.commandAction(form.cancelCommand, form);
+        Emulator.ticks(30);
     }
 
     @Test
