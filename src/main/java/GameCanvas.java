@@ -1068,8 +1068,6 @@ public class GameCanvas extends Canvas {
      * is recorded for every pair or ends the cup.
      */
     void endMatch() {
-        this.matchOver = true;
-        this.progress = 100;
         boolean won = this.goals[0] > this.goals[1];
         this.finalScore = Math.max(0, this.goals[0] * 300 - this.goals[1] * 100 + (won ? 500 : 0) + (this.goals[0] == this.goals[1] ? 100 : 0));
         if (won) {
@@ -1100,6 +1098,8 @@ public class GameCanvas extends Canvas {
                 this.cameraY2 = 80;
             }
         }
+        this.progress = 100;
+        this.matchOver = true;
     }
 
     // ---------- 绘制 ----------

@@ -111,8 +111,8 @@ public class MatchTest {
         resume();
         Emulator.press(53);
         assertEquals(0, canvas.comboGauge);
-        Emulator.until(() -> canvas.goals[0] == 1);
-        assertTrue(canvas.confirmPending);
+        Emulator.until(() -> canvas.confirmPending);
+        assertEquals(1, canvas.goals[0]);
         Emulator.until(() -> !canvas.confirmPending && canvas.acting && canvas.phase == 0);
         assertEquals("kick-off for the side that conceded", 54, canvas.maxFrames);
         assertEquals(1, canvas.holder.hits);
