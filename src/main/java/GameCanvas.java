@@ -734,7 +734,7 @@ public class GameCanvas extends Canvas {
         if (this.matchOver) {
             this.matchOver = false;
             this.matchInProgress = false;
-            if (this.cupMode && this.pendingCount > 0) {
+            if (this.cupMode && this.actionCount == 15 && this.pendingCount > 0) {
                 this.pendingAction = 19;
             }
         }
@@ -1079,7 +1079,7 @@ public class GameCanvas extends Canvas {
             this.comboLevel++;
             this.storeStoryData();
         }
-        if (this.cupMode) {
+        if (this.cupMode && this.actionCount == 15) {
             if (!won) {
                 this.resetFlags();
             } else {

@@ -267,7 +267,9 @@ public class MatchTest {
 
     @Test
     public void cupRoundsKeepOneWinnerPerPair() {
+        // a cup round, as the cup's screens start it
         canvas.cupMode = true;
+        canvas.actionCount = 15;
         canvas.resetFlags();
         kickOff();
         freeze();
