@@ -1,15 +1,28 @@
 import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
  * Starts the MIDlet once in this JVM through MicroEmulator (headless, records in memory) and
- * hands keys to it through the emulator's display, between the loop's ticks.
+ * hands keys to it through the emulator's display, between the loop's ticks. Test classes that
+ * extend it start on the main menu, and each of their tests ends there.
  */
-class Emulator {
+public class Emulator {
     static Game game;
     static GameCanvas canvas;
+
+    @BeforeClass
+    public static void toTheMenu() {
+        toMenu();
+    }
+
+    @After
+    public void backOnTheMenu() {
+        waitFor(3);
+    }
 
     static GameCanvas start() {
         Headless.main(new String[] {"--appclassloader", "system", "Game"});

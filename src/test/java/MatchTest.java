@@ -4,27 +4,18 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import javax.microedition.rms.RecordStore;
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Matches on one running MIDlet; each test starts a quick match from the main menu and ends on
- * the main menu. Where a test sets a position or the clock, it does so with the game frozen.
+ * Matches on one running MIDlet; each test starts a quick match from the main menu. Where a test
+ * sets a position or the clock, it does so with the game frozen.
  */
-public class MatchTest {
-    static GameCanvas canvas;
-
-    @BeforeClass
-    public static void toTheMenu() {
-        canvas = Emulator.toMenu();
-    }
-
+public class MatchTest extends Emulator {
     @After
-    public void backOnTheMenu() {
+    public void leaveTheMatch() {
         if (canvas.gameState == 1 && canvas.phase == 0) {
             Emulator.press(-6);
         }
-        Emulator.waitFor(3);
     }
 
     /** A quick match from the menu (# and a soft key), kicked off with a pass. */

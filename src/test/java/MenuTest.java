@@ -1,23 +1,8 @@
 import static org.junit.Assert.*;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Each test starts and ends on the main menu of one running MIDlet. */
-public class MenuTest {
-    static GameCanvas canvas;
-
-    @BeforeClass
-    public static void toTheMenu() {
-        canvas = Emulator.toMenu();
-    }
-
-    @After
-    public void backOnTheMenu() {
-        Emulator.waitFor(3);
-    }
-
+public class MenuTest extends Emulator {
     @Test
     public void menuWrapsAndDropsKeysDuringTheLockout() {
         Emulator.ticks(8);

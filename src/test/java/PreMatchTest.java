@@ -1,23 +1,9 @@
 import static org.junit.Assert.*;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The paths from the mode menu to the formation; each test starts and ends on the main menu. */
-public class PreMatchTest {
-    static GameCanvas canvas;
-
-    @BeforeClass
-    public static void toTheMenu() {
-        canvas = Emulator.toMenu();
-    }
-
-    @After
-    public void backOnTheMenu() {
-        Emulator.waitFor(3);
-    }
-
+/** The paths from the mode menu to the formation and the kick-off. */
+public class PreMatchTest extends Emulator {
     static void back(int... states) {
         for (int state : states) {
             Emulator.press(-5);
