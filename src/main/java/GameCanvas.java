@@ -1368,7 +1368,7 @@ public class GameCanvas extends Canvas {
             if (this.bodyImage != null) {
                 g.drawImage(this.bodyImage, x + cw / 2, y + 2, Graphics.TOP | Graphics.HCENTER);
             }
-            this.drawPlayer(g, x + cw / 2, y + 18, i, 0);
+            this.drawPlayer(g, x + cw / 2, y + 18, i);
             g.setColor(i == this.highlightCell ? 0 : 0xffffff);
             g.drawString(TEAM_NAMES[i].substring(0, 2), x + cw / 2, y + 30, Graphics.TOP | Graphics.HCENTER);
         }
@@ -1590,7 +1590,7 @@ public class GameCanvas extends Canvas {
                 g.setColor(0x202020);
                 g.fillRect(x - 8, y - 2, 16, 4);
             } else {
-                this.drawPlayer(g, x, y, piece.cost, piece.minValue / 100);
+                this.drawPlayer(g, x, y, piece.cost);
             }
             if (piece.repeatable) {
                 g.setColor(0xffff00);
@@ -1633,7 +1633,7 @@ public class GameCanvas extends Canvas {
         }
     }
 
-    void drawPlayer(Graphics g, int x, int y, int team, int facing) {
+    void drawPlayer(Graphics g, int x, int y, int team) {
         int[] shirts = new int[] {0xe03030, 0x909090, 0x3060e0, 0xc0c0c0, 0xf0a020, 0x806030, 0x602080, 0x30c0c0};
         g.setColor(shirts[team]);
         g.fillRect(x - 3, y - 6, 7, 7);
