@@ -1650,20 +1650,23 @@ public class GameLoop extends Thread {
                                 || canvas.fireHeld == 1
                                 || canvas.softLeftHeld == 1
                                 || canvas.softRightHeld == 1) {
+                            canvas.pendingAction = 3;
+                            canvas.progress = 0;
+                            canvas.phase = 3;
+                            canvas.resetMatch();
+                            canvas.matchInProgress = false;
                             // Only the last entry of highScores is compared, so the table is
                             // expected to keep its lowest score last.
                             // GameCanvas.start2 hands the game's form to highScoreForm.
                             if (canvas.finalScore > canvas.highScores[canvas.highScores.length - 1]) {
                                 canvas.nameEntryPending = true;
                                 highScoreForm.setScore(canvas.finalScore);
+                                // The form's commands go on with the second half of the
+                                // transition, so the next screen is set up before it opens.
+                                canvas.phase = 2;
+                                stepTransition();
                                 highScoreForm.resetForm();
                             }
-                            // The match is left behind the form too, so the form opens once.
-                            canvas.pendingAction = 3;
-                            canvas.progress = 0;
-                            canvas.phase = 3;
-                            canvas.resetMatch();
-                            canvas.matchInProgress = false;
                         }
                     }
                     // 正常游戏逻辑

@@ -40,6 +40,17 @@ public class MatchTest extends Emulator {
         canvas.frozen = false;
     }
 
+    /** The match comes to full time, won 1:0. */
+    static void winAtFullTime() {
+        freeze();
+        canvas.goals[0] = 1;
+        canvas.mirrored = true;
+        canvas.acting = false;
+        canvas.tick = canvas.fullTime() - 2;
+        resume();
+        Emulator.until(() -> canvas.matchOver);
+    }
+
     /** The player's piece gets the ball at a place, the opponents far away. */
     static Piece withBall(int x, int y) {
         freeze();
@@ -107,23 +118,17 @@ public class MatchTest extends Emulator {
         Emulator.until(() -> !canvas.confirmPending && canvas.acting && canvas.phase == 0);
         assertEquals("kick-off for the side that conceded", 54, canvas.maxFrames);
         assertEquals(1, canvas.holder.hits);
-        // full time, the second half
-        freeze();
-        canvas.mirrored = true;
-        canvas.acting = false;
-        canvas.tick = canvas.fullTime() - 3;
-        resume();
-        Emulator.ticks(5);
-        assertTrue(canvas.matchOver);
+        winAtFullTime();
         assertTrue(canvas.finalScore > canvas.highScores[canvas.highScores.length - 1]);
         Emulator.press(-6);
         assertTrue(canvas.nameEntryPending);
-        Emulator.waitFor(3);
         assertSame(Emulator.game.highScoreForm, Emulator.game.display.getCurrent());
         assertFalse(canvas.matchInProgress);
+        // a second press comes at once, on the form's OK
         Emulator.game.highScoreForm.nameField.setString("\u961f\u957f");
         Emulator.game.highScoreForm.commandAction(Emulator.game.highScoreForm.okCommand, Emulator.game.highScoreForm);
         assertFalse(canvas.nameEntryPending);
+        Emulator.waitFor(3);
         assertEquals(canvas.finalScore, canvas.highScores[0]);
         assertEquals("\u961f\u957f", canvas.saveSlotNames[0]);
         RecordStore store = RecordStore.openRecordStore("football", false);
@@ -134,6 +139,7 @@ public class MatchTest extends Emulator {
         store.closeRecordStore();
         Emulator.ticks(30);
         assertSame(canvas, Emulator.game.display.getCurrent());
+        assertFalse("the form opened once", canvas.nameEntryPending);
     }
 
     @Test

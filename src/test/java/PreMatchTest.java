@@ -34,14 +34,7 @@ public class PreMatchTest extends Emulator {
         Emulator.waitFor(1);
         assertEquals("the level's opponent", 1, ((Piece) canvas.rightPieces.elementAt(0)).cost);
         // a won level unlocks the next one
-        canvas.frozen = true;
-        Emulator.ticks(2);
-        canvas.goals[0] = 1;
-        canvas.mirrored = true;
-        canvas.acting = false;
-        canvas.tick = canvas.fullTime() - 2;
-        canvas.frozen = false;
-        Emulator.until(() -> canvas.matchOver);
+        MatchTest.winAtFullTime();
         assertEquals(2, canvas.comboLevel);
         Emulator.press(-6);
         HighScoreForm form = Emulator.game.highScoreForm;
