@@ -1630,6 +1630,9 @@ public class GameLoop extends Thread {
                         canvas.phase = 3;
                         canvas.statCount = canvas.blockSize;
                         canvas.reset();
+                        // A quick match is a free match, whichever mode was opened before.
+                        canvas.actionCount = 14;
+                        canvas.cupMode = false;
                     }
                 }
                 // 游戏中

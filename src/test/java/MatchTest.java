@@ -40,6 +40,17 @@ public class MatchTest extends Emulator {
         canvas.frozen = false;
     }
 
+    /** The cup calendar from the menu; a match kept from before is abandoned on the way. */
+    static void calendar() {
+        Emulator.open(0, 12);
+        if (canvas.matchInProgress) {
+            Emulator.press(-6);
+        }
+        Emulator.press(-1);
+        Emulator.press(-6);
+        Emulator.waitFor(15);
+    }
+
     /** The match comes to full time, won 1:0. */
     static void winAtFullTime() {
         freeze();
@@ -140,6 +151,19 @@ public class MatchTest extends Emulator {
         Emulator.ticks(30);
         assertSame(canvas, Emulator.game.display.getCurrent());
         assertFalse("the form opened once", canvas.nameEntryPending);
+    }
+
+    @Test
+    public void aQuickMatchAfterTheCupCalendarIsAFreeMatch() {
+        calendar();
+        PreMatchTest.back(12, 3);
+        kickOff();
+        winAtFullTime();
+        Emulator.press(-6);
+        HighScoreForm form = Emulator.game.highScoreForm;
+        form.commandAction(form.cancelCommand, form);
+        Emulator.waitFor(3);
+        assertEquals("no cup round", 0, canvas.pendingCount);
     }
 
     @Test
@@ -264,22 +288,25 @@ public class MatchTest extends Emulator {
 
     @Test
     public void cupRoundsKeepOneWinnerPerPair() {
-        // a cup round, as the cup's screens start it
-        canvas.cupMode = true;
-        canvas.actionCount = 15;
-        canvas.resetFlags();
-        kickOff();
-        freeze();
-        canvas.goals[0] = 1;
-        canvas.mirrored = true;
-        canvas.tick = canvas.fullTime() - 2;
-        resume();
+        // the cup's screens: the calendar, the team, the bracket and the round
+        calendar();
+        // the test stands in for the date: today is the first cup's day
+        canvas.cupDay = canvas.cupDayOf(0);
+        Emulator.ticks(2);
+        Emulator.press(-6);
+        Emulator.waitFor(14);
+        Emulator.press(-6);
         Emulator.waitFor(19);
+        Emulator.press(-6);
+        Emulator.waitFor(21);
+        Emulator.press(-6);
+        Emulator.waitFor(1);
+        winAtFullTime();
+        Emulator.press(-6);
         // the win made a high score: the name form is answered first, then the cup goes on
         HighScoreForm form = Emulator.game.highScoreForm;
         assertSame(form, Emulator.game.display.getCurrent());
         form.commandAction(form.cancelCommand, form);
-        Emulator.ticks(30);
         Emulator.waitFor(19);
         assertSame(canvas, Emulator.game.display.getCurrent());
         assertEquals(1, canvas.pendingCount);
@@ -297,7 +324,6 @@ public class MatchTest extends Emulator {
             left += canvas.bracketResults[i];
         }
         assertEquals("the champion alone", 1, left);
-        canvas.cupMode = false;
         Emulator.press(-5);
         Emulator.waitFor(15);
         Emulator.press(-5);
