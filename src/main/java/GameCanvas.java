@@ -860,6 +860,16 @@ public class GameCanvas extends Canvas {
         }
     }
 
+    /** The piece takes the ball from the holder, who stumbles. */
+    void winBall(Piece piece) {
+        this.holder.lifetime = 10;
+        this.holder = piece;
+        this.lastTouch = piece.hits;
+        if (piece.hits == 0) {
+            this.control(piece);
+        }
+    }
+
     /** One tick of a piece that the canvas moves: the keeper, team-mates and opponents. */
     void think(Piece piece, boolean chaser) {
         int dir = this.attack(piece.hits);
@@ -881,8 +891,11 @@ public class GameCanvas extends Canvas {
                 this.moveTowards(piece, piece.penalty + dir * step, 210, step);
             }
         } else if (piece.maxValue == 0) {
-            // 门将守在门前，随球上下移动
+            // 门将守在门前，随球上下移动；持球的对方球员进入扑救范围时上前抢球
             this.moveTowards(piece, dir > 0 ? 44 : 669, Math.max(150, Math.min(270, by)), step);
+            if (this.holder != null && this.holder.hits != piece.hits && this.distance(piece.penalty, piece.offsetX, bx, by) < 14 && this.random.nextInt(800) < 100 - skill) {
+                this.winBall(piece);
+            }
         } else if (chaser) {
             this.moveTowards(piece, bx, by, step);
             if (this.holder != null && this.holder.hits != piece.hits && this.distance(piece.penalty, piece.offsetX, bx, by) < 12) {
@@ -890,12 +903,7 @@ public class GameCanvas extends Canvas {
                     piece.frames = 6;
                     piece.width = 4;
                 } else if (this.random.nextInt(800) < 100 - skill) {
-                    this.holder.lifetime = 10;
-                    this.holder = piece;
-                    this.lastTouch = piece.hits;
-                    if (piece.hits == 0) {
-                        this.control(piece);
-                    }
+                    this.winBall(piece);
                 }
             }
         } else {

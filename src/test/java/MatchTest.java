@@ -167,6 +167,22 @@ public class MatchTest extends Emulator {
     }
 
     @Test
+    public void theKeeperContestsADribbler() {
+        kickOff();
+        withBall(600, 210);
+        Piece keeper = canvas.role(1, 0);
+        keeper.penalty = 669;
+        keeper.offsetX = 210;
+        // a keeper sure of its roll
+        keeper.angle = -700;
+        resume();
+        Emulator.display().keyPressed(-4);
+        Emulator.until(() -> canvas.lastTouch == 1 || canvas.goals[0] > 0);
+        Emulator.display().keyReleased(-4);
+        assertEquals("the keeper took the ball", 0, canvas.goals[0]);
+    }
+
+    @Test
     public void halfTimeSwapsSidesAndTheOtherSideKicksOff() {
         kickOff();
         freeze();
