@@ -1432,11 +1432,11 @@ public class GameCanvas extends Canvas {
                     back = tab == this.tabIndex ? 0xffcc00 : 0x806020;
                 }
             }
+            this.drawCell(g, String.valueOf(day), x, y, cw, day == tabDay ? 0 : 0xffffff, back);
             if (day == this.cupDay) {
                 g.setColor(0xffffff);
                 g.drawRect(x, y, cw - 1, lh - 2);
             }
-            this.drawCell(g, String.valueOf(day), x, y, cw, day == tabDay ? 0 : 0xffffff, back);
         }
         int y = top + 7 * (lh - 1) + 2;
         int tw = (w - 4) / 5;
@@ -1470,7 +1470,7 @@ public class GameCanvas extends Canvas {
     void paintBracket(Graphics g, int w, int lh) {
         for (int i = 0; i < 8; i++) {
             int x = i < 4 ? 4 : w - 4;
-            int y = 30 + i % 4 * 36 + (i % 2 == 0 ? 0 : 14);
+            int y = 30 + i % 4 / 2 * 36 + (i % 2 == 0 ? 0 : 14);
             boolean out = this.pendingCount > 0 && this.bracketResults[i] == 0;
             g.setColor(i == 0 ? 0xffcc00 : (out ? 0x808080 : 0xffffff));
             g.drawString(TEAM_NAMES[this.bracketTeams[i]], x, y, Graphics.TOP | (i < 4 ? Graphics.LEFT : Graphics.RIGHT));
