@@ -1504,27 +1504,11 @@ public class GameCanvas extends Canvas {
             this.drawCentered(g, "\u606d\u559c\u593a\u51a0\uff01", h / 2, 0xffcc00);
             this.drawCentered(g, "\u786e\u5b9a\u952e\u8fd4\u56de", h - lh - 4, 0xcccccc);
         } else {
-            this.drawCentered(g, "\u4e0b\u4e00\u573a\uff1a" + TEAM_NAMES[this.roundOpponent()], h - 2 * lh - 8, 0xffffff);
             this.drawSoftKeys(g, "\u5f00\u59cb", "\u5f00\u59cb");
             if (this.exitDialogOpen) {
                 this.drawBox(g, "\u653e\u5f03\u672c\u5c4a\u676f\u8d5b\uff1f", "\u8f6f\u952e\uff1a\u653e\u5f03  \u786e\u5b9a\u952e\uff1a\u7ee7\u7eed", lh);
             }
         }
-    }
-
-    /** The next cup opponent, as state 19 chooses it. */
-    int roundOpponent() {
-        if (this.pendingCount == 0) {
-            return this.bracketTeams[1];
-        } else if (this.pendingCount == 1) {
-            return this.bracketResults[2] == 1 ? this.bracketTeams[2] : this.bracketTeams[3];
-        }
-        for (int i = 4; i < 8; i++) {
-            if (this.bracketResults[i] == 1) {
-                return this.bracketTeams[i];
-            }
-        }
-        return this.altLayerIndex;
     }
 
     void paintFormation(Graphics g, int w, int h, int lh) {

@@ -103,10 +103,7 @@ public class PreMatchTest extends Emulator {
         assertEquals(19, canvas.returnState);
         Emulator.waitFor(21);
         back(19);
-        // the semi-final opponent is the winner of pair 2-3, the final's the one of 4..7 still in
-        canvas.pendingCount = 1;
-        canvas.bracketResults[3] = 1;
-        assertEquals(canvas.bracketTeams[3], canvas.roundOpponent());
+        // the final's opponent is the one of 4..7 still in
         canvas.pendingCount = 2;
         canvas.bracketResults[6] = 1;
         Emulator.press(-6);
