@@ -241,15 +241,32 @@ public class MatchTest extends Emulator {
     @Test
     public void slideWinsTheBallOrFouls() {
         kickOff();
-        freeze();
         Piece player = canvas.role(0, 1);
-        canvas.control(player);
         Piece victim = (Piece) canvas.rightPieces.elementAt(3);
+        // the far better tackler always wins the ball
+        slide(player, victim, 9, 1);
+        assertSame(player, canvas.holder);
+        assertTrue(player.repeatable);
+        // the far worse one always fouls: a free kick for the victim's side
+        slide(player, victim, 1, 9);
+        assertNotSame(player, canvas.holder);
+        Emulator.waitFor(1);
+        assertEquals("a foul: free kick", 53, canvas.maxFrames);
+        assertEquals(1, canvas.setSide());
+    }
+
+    /** The player slides at an opponent who holds the ball, with the skills given. */
+    static void slide(Piece player, Piece victim, int skill, int victimSkill) {
+        freeze();
+        canvas.control(player);
         player.penalty = 300;
         player.offsetX = 200;
         player.minValue = 200 + player.minValue % 100;
+        player.health = skill;
         victim.penalty = 320;
         victim.offsetX = 200;
+        victim.health = victimSkill;
+        victim.lifetime = 0;
         // an opponent that only hesitates keeps the ball until the slide comes
         victim.angle = 400;
         canvas.holder = victim;
@@ -258,13 +275,6 @@ public class MatchTest extends Emulator {
         Emulator.press(55);
         Emulator.ticks(3);
         assertTrue("the victim is down", victim.lifetime > 0);
-        if (canvas.holder == player) {
-            assertTrue(player.repeatable);
-        } else {
-            Emulator.waitFor(1);
-            assertEquals("a foul: free kick", 53, canvas.maxFrames);
-            assertEquals(1, canvas.setSide());
-        }
     }
 
     @Test

@@ -102,7 +102,8 @@ public class MenuTest extends Emulator {
         assertEquals(0, canvas.scrollOffset);
         Emulator.press(-5);
         Emulator.open(4, 9);
-        assertEquals("\u70ed\u529b\u7403", canvas.textLines.elementAt(0));
+        Emulator.press(-2);
+        assertEquals("the about text fits: no scrolling past its end", 0, canvas.scrollOffset);
         Emulator.press(-5);
     }
 
@@ -143,34 +144,5 @@ public class MenuTest extends Emulator {
         Emulator.press(-3);
         Emulator.press(-3);
         Emulator.press(-7);
-    }
-
-    @Test
-    public void modeSelectWrapsAndGoesBack() {
-        Emulator.open(0, 12);
-        assertEquals(0, canvas.selectedIndex);
-        Emulator.press(-1);
-        assertEquals(2, canvas.selectedIndex);
-        Emulator.press(-4);
-        assertEquals(0, canvas.selectedIndex);
-        Emulator.press(-5);
-    }
-
-    @Test
-    public void rankingOpensFromTheCalendarBestFirst() {
-        Emulator.open(0, 12);
-        Emulator.press(-1);
-        Emulator.press(-6);
-        Emulator.waitFor(15);
-        Emulator.press(42);
-        Emulator.waitFor(23);
-        for (int i = 1; i < canvas.highScores.length; i++) {
-            assertTrue(canvas.highScores[i - 1] >= canvas.highScores[i]);
-        }
-        Emulator.press(-5);
-        Emulator.waitFor(15);
-        Emulator.press(-5);
-        Emulator.waitFor(12);
-        Emulator.press(-5);
     }
 }

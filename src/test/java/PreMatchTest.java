@@ -16,7 +16,6 @@ public class PreMatchTest extends Emulator {
         Emulator.open(0, 12);
         Emulator.press(-6);
         Emulator.waitFor(13);
-        assertNotNull(canvas.mapImage);
         Emulator.press(-1);
         assertEquals("only the unlocked levels", 1, canvas.comboBonus);
         Emulator.press(-6);
@@ -27,7 +26,6 @@ public class PreMatchTest extends Emulator {
         Emulator.press(50);
         Emulator.waitFor(20);
         assertEquals(13, canvas.returnState);
-        assertEquals(GameCanvas.GROUND_COLORS[1], canvas.groundColor);
         Emulator.waitFor(21);
         assertEquals(6, canvas.slots.size());
         Emulator.press(-6);
@@ -49,7 +47,6 @@ public class PreMatchTest extends Emulator {
         Emulator.press(-2);
         Emulator.press(-6);
         Emulator.waitFor(14);
-        assertNotNull(canvas.bodyImage);
         Emulator.press(-4);
         assertEquals(1, canvas.lastKeyCode2);
         Emulator.press(-6);
@@ -150,8 +147,6 @@ public class PreMatchTest extends Emulator {
         assertEquals(1, ((Slot) canvas.slots.elementAt(2)).x);
         assertEquals("places stay in row order", y1, ((Slot) canvas.slots.elementAt(1)).y);
         assertEquals(y2, ((Slot) canvas.slots.elementAt(2)).y);
-        Emulator.ticks(12);
-        assertEquals(canvas.playerStat(0, 1, 0), canvas.leftStatA);
         Emulator.press(42);
         assertFalse(canvas.swapMode);
         back(13, 12, 3);

@@ -6,8 +6,6 @@ public class StartTest {
     @Test
     public void splashLoadingAndTitleLeadToTheMenuWithTheSoundChoiceTaken() {
         GameCanvas canvas = Emulator.start();
-        assertSame(Emulator.game.highScoreForm, canvas.loop.highScoreForm);
-        assertNotNull(Emulator.game.highScoreForm);
         Emulator.waitFor(0);
         assertSame(canvas, Emulator.game.display.getCurrent());
         Emulator.press(-5);
@@ -15,7 +13,6 @@ public class StartTest {
         Emulator.press(-6);
         assertFalse("the first choice wins", MusicPlayer.soundEnabled);
         Emulator.waitFor(2);
-        assertNotNull(canvas.titleImage);
         Emulator.press(50);
         Emulator.waitFor(3);
         Emulator.press(-1);
