@@ -65,9 +65,9 @@ class BgMusic {
                 // volume.
                 if (this.player == null) {
                     this.player = Manager.createPlayer(GameCanvas.getResourceStream(this.getClass(), "/gameBack.mid"), "audio/midi");
-                    this.player.setMediaTime(0L);
                     this.player.realize();
                     this.player.prefetch();
+                    this.player.setMediaTime(0L);
                     VolumeControl volumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
                     if (volumeControl != null) {
                         volumeControl.setLevel(20);

@@ -148,19 +148,19 @@ public class MusicPlayer {
             this.playStates[3] = (byte)1;
         }
         if (this.winPlayer.getState() == 300) {
-            this.playStates[3] = (byte)0;
+            this.playStates[4] = (byte)0;
         } else if (this.winPlayer.getState() == 400) {
-            this.playStates[3] = (byte)1;
+            this.playStates[4] = (byte)1;
         }
         if (this.beginPlayer.getState() == 300) {
-            this.playStates[3] = (byte)0;
+            this.playStates[5] = (byte)0;
         } else if (this.beginPlayer.getState() == 400) {
-            this.playStates[3] = (byte)1;
+            this.playStates[5] = (byte)1;
         }
         if (this.selectPlayer.getState() == 300) {
-            this.playStates[3] = (byte)0;
+            this.playStates[6] = (byte)0;
         } else if (this.selectPlayer.getState() == 400) {
-            this.playStates[3] = (byte)1;
+            this.playStates[6] = (byte)1;
         }
     }
 
@@ -230,7 +230,7 @@ public class MusicPlayer {
         if (soundEnabled) {
             try {
                 this.stopAll();
-                this.playStates[3] = (byte)1;
+                this.playStates[4] = (byte)1;
                 this.winPlayer.setMediaTime(0L);
                 this.winPlayer.start();
             }
@@ -244,7 +244,7 @@ public class MusicPlayer {
         if (soundEnabled) {
             try {
                 this.stopAll();
-                this.playStates[3] = (byte)1;
+                this.playStates[5] = (byte)1;
                 this.beginPlayer.setMediaTime(0L);
                 this.beginPlayer.start();
             }
@@ -260,7 +260,7 @@ public class MusicPlayer {
     public void playSelect() {
         if (soundEnabled) {
             try {
-                this.playStates[3] = (byte)1;
+                this.playStates[6] = (byte)1;
                 this.selectPlayer.setMediaTime(0L);
                 this.selectPlayer.start();
             }
