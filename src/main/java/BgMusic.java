@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -23,7 +22,7 @@ class BgMusic {
             this.player = Manager.createPlayer(GameCanvas.getResourceStream(this.getClass(), "/gameBack.mid"), "audio/midi");
             this.player.realize();
             this.player.prefetch();
-            VolumeControl volumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
+            VolumeControl volumeControl = (VolumeControl)this.player.getControl("VolumeControl");
             if (volumeControl != null) {
                 volumeControl.setLevel(20);
             }
@@ -36,7 +35,7 @@ class BgMusic {
     private void clearStates() {
         int n = 0;
         while (n < 4) {
-            this.states[n] = (byte)0;
+            this.states[n] = 0;
             ++n;
         }
     }
@@ -46,10 +45,10 @@ class BgMusic {
      */
     public void refreshState() {
         this.clearStates();
-        if (this.player.getState() == 300) {
-            this.states[0] = (byte)0;
-        } else if (this.player.getState() == 400) {
-            this.states[0] = (byte)1;
+        if (this.player.getState() == Player.PREFETCHED) {
+            this.states[0] = 0;
+        } else if (this.player.getState() == Player.STARTED) {
+            this.states[0] = 1;
         }
     }
 
@@ -68,7 +67,7 @@ class BgMusic {
                     this.player.realize();
                     this.player.prefetch();
                     this.player.setMediaTime(0L);
-                    VolumeControl volumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
+                    VolumeControl volumeControl = (VolumeControl)this.player.getControl("VolumeControl");
                     if (volumeControl != null) {
                         volumeControl.setLevel(20);
                     }

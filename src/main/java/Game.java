@@ -21,18 +21,18 @@ public class Game extends MIDlet {
 
     public void pauseApp() {
         this.gameCanvas.pauseGame();
-        ((MIDlet)this).notifyPaused();
+        this.notifyPaused();
     }
 
     public void exitGame() {
         this.destroyApp(true);
-        ((MIDlet)this).notifyDestroyed();
+        this.notifyDestroyed();
     }
 
     /**
      * The flag is ignored. The display is cleared before gameCanvas is dropped.
      */
-    public void destroyApp(boolean bl) {
+    public void destroyApp(boolean unconditional) {
         this.display.setCurrent(null);
         this.gameCanvas = null;
     }

@@ -146,7 +146,7 @@ public class GameCanvas extends Canvas {
 
     // 图片
     Image titleImage, ballImage, playerImage, mapImage, bodyImage;
-    Font font = Font.getFont(0, 0, 8);
+    Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     static final int[] STEP_LIMITS = new int[] {8, 5, 33, 16, 8, 16, 32, 32};
     static final String[] TEAM_NAMES = new String[] {"\u539f\u6a21\u961f", "\u94c1\u4eba\u961f", "\u5bb6\u7535\u961f", "\u673a\u68b0\u4eba\u961f", "\u98df\u7269\u961f", "\u52a8\u7269\u961f", "\u9ed1\u6697\u4e4b\u77b3", "\u6b63\u4e49\u8054\u76df"};
     // 各队的速度、力量、技术（1..9）
@@ -258,18 +258,18 @@ public class GameCanvas extends Canvas {
             case -5: this.fireHeld = 1; break;
             case -6: this.softLeftHeld = 1; break;
             case -7: this.softRightHeld = 1; break;
-            case 42: this.starKeyHeld = 1; break;
-            case 35: this.poundKeyHeld = 1; break;
-            case 48: this.extraKeyHeld = 1; break;
-            case 49: this.spareKeyOneHeld = 1; this.spareKeyOnePressed = 1; break;
-            case 50: this.spareKeyTwoHeld = 1; this.spareKeyTwoPressed = 1; break;
-            case 51: this.spareKeyThreeHeld = 1; this.spareKeyThreePressed = 1; break;
-            case 52: this.spareKeyFourHeld = 1; this.spareKeyFourPressed = 1; break;
-            case 53: this.spareKeyFiveHeld = 1; this.spareKeyFivePressed = 1; break;
-            case 54: this.spareKeySixHeld = 1; this.spareKeySixPressed = 1; break;
-            case 55: this.spareKeySevenHeld = 1; this.spareKeySevenPressed = 1; break;
-            case 56: this.spareKeyEightHeld = 1; this.spareKeyEightPressed = 1; break;
-            case 57: this.spareKeyNineHeld = 1; this.spareKeyNinePressed = 1; break;
+            case KEY_STAR: this.starKeyHeld = 1; break;
+            case KEY_POUND: this.poundKeyHeld = 1; break;
+            case KEY_NUM0: this.extraKeyHeld = 1; break;
+            case KEY_NUM1: this.spareKeyOneHeld = 1; this.spareKeyOnePressed = 1; break;
+            case KEY_NUM2: this.spareKeyTwoHeld = 1; this.spareKeyTwoPressed = 1; break;
+            case KEY_NUM3: this.spareKeyThreeHeld = 1; this.spareKeyThreePressed = 1; break;
+            case KEY_NUM4: this.spareKeyFourHeld = 1; this.spareKeyFourPressed = 1; break;
+            case KEY_NUM5: this.spareKeyFiveHeld = 1; this.spareKeyFivePressed = 1; break;
+            case KEY_NUM6: this.spareKeySixHeld = 1; this.spareKeySixPressed = 1; break;
+            case KEY_NUM7: this.spareKeySevenHeld = 1; this.spareKeySevenPressed = 1; break;
+            case KEY_NUM8: this.spareKeyEightHeld = 1; this.spareKeyEightPressed = 1; break;
+            case KEY_NUM9: this.spareKeyNineHeld = 1; this.spareKeyNinePressed = 1; break;
             default: break;
         }
         if (keyCode == this.keyShoot) {
@@ -299,15 +299,15 @@ public class GameCanvas extends Canvas {
             case -2: this.downPressed = 0; break;
             case -3: this.leftPressed = 0; break;
             case -4: this.rightPressed = 0; break;
-            case 49: this.spareKeyOnePressed = 0; break;
-            case 50: this.spareKeyTwoPressed = 0; break;
-            case 51: this.spareKeyThreePressed = 0; break;
-            case 52: this.spareKeyFourPressed = 0; break;
-            case 53: this.spareKeyFivePressed = 0; break;
-            case 54: this.spareKeySixPressed = 0; break;
-            case 55: this.spareKeySevenPressed = 0; break;
-            case 56: this.spareKeyEightPressed = 0; break;
-            case 57: this.spareKeyNinePressed = 0; break;
+            case KEY_NUM1: this.spareKeyOnePressed = 0; break;
+            case KEY_NUM2: this.spareKeyTwoPressed = 0; break;
+            case KEY_NUM3: this.spareKeyThreePressed = 0; break;
+            case KEY_NUM4: this.spareKeyFourPressed = 0; break;
+            case KEY_NUM5: this.spareKeyFivePressed = 0; break;
+            case KEY_NUM6: this.spareKeySixPressed = 0; break;
+            case KEY_NUM7: this.spareKeySevenPressed = 0; break;
+            case KEY_NUM8: this.spareKeyEightPressed = 0; break;
+            case KEY_NUM9: this.spareKeyNinePressed = 0; break;
             default: break;
         }
         if (keyCode == this.keyDash) {
@@ -332,12 +332,12 @@ public class GameCanvas extends Canvas {
      * Default keys: change 0, dash 1, pass 3, slide 7, shoot 9, ex 5.
      */
     public void initKeyCodes() {
-        this.keyChange = 48;
-        this.keyDash = 49;
-        this.keyPass = 51;
-        this.keySlide = 55;
-        this.keyShoot = 57;
-        this.keyEx = 53;
+        this.keyChange = KEY_NUM0;
+        this.keyDash = KEY_NUM1;
+        this.keyPass = KEY_NUM3;
+        this.keySlide = KEY_NUM7;
+        this.keyShoot = KEY_NUM9;
+        this.keyEx = KEY_NUM5;
         this.keyLabels[0] = "\u6309\u952e0";
         this.keyLabels[1] = "\u6309\u952e1";
         this.keyLabels[2] = "\u6309\u952e3";

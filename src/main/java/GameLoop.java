@@ -38,7 +38,6 @@ public class GameLoop extends Thread {
         // Any exception from sleep, an interrupt included, is printed and ignored, and the loop
         // keeps running.
         try {
-            Thread.currentThread();
             Thread.sleep(ms);
         } catch (Exception e) {
             e.printStackTrace();
@@ -53,7 +52,6 @@ public class GameLoop extends Thread {
             return;
         }
         try {
-            Thread.currentThread();
             Thread.sleep(40L);
         } catch (Exception e) {
             e.printStackTrace();
@@ -219,10 +217,10 @@ public class GameLoop extends Thread {
             } else if (canvas.pendingAction == 15) {
                 // 杯赛日历初始化
                 Calendar calendar = Calendar.getInstance();
-                // Calendar fields 2, 1, 5 and 7 are MONTH (0-based, so 0 is January), YEAR,
-                // DAY_OF_MONTH and DAY_OF_WEEK (1 is Sunday through 7 Saturday). Each month case
-                // sets the month name, its day count and the day of each of the five cups.
-                switch (calendar.get(2)) {
+                // MONTH is 0-based, so 0 is January, and DAY_OF_WEEK runs from 1 (Sunday) to 7
+                // (Saturday). Each month case sets the month name, its day count and the day of
+                // each of the five cups.
+                switch (calendar.get(Calendar.MONTH)) {
                     case 0:
                         canvas.monthName = "\u4e00\u6708";
                         canvas.dayCount = 31;
@@ -235,7 +233,7 @@ public class GameLoop extends Thread {
                     case 1:
                         canvas.monthName = "\u4e8c\u6708";
                         // February gets 29 days whenever the year is divisible by 4.
-                        if (calendar.get(1) % 4 == 0) {
+                        if (calendar.get(Calendar.YEAR) % 4 == 0) {
                             canvas.dayCount = 29;
                         } else {
                             canvas.dayCount = 28;
@@ -339,12 +337,11 @@ public class GameLoop extends Thread {
                     default:
                         break;
                 }
-                canvas.cupDay = calendar.get(5);
-                canvas.cupValueA = calendar.get(1);
-                canvas.cupValueB = calendar.get(2);
-                System.out.println(String.valueOf(String.valueOf(String.valueOf(canvas.cupValueA)).concat(" ")).concat(String.valueOf(String.valueOf(canvas.cupValueB))).concat(" ")
-                        .concat(String.valueOf(String.valueOf(canvas.cupDay))));
-                canvas.weekday = calendar.get(7);
+                canvas.cupDay = calendar.get(Calendar.DAY_OF_MONTH);
+                canvas.cupValueA = calendar.get(Calendar.YEAR);
+                canvas.cupValueB = calendar.get(Calendar.MONTH);
+                System.out.println(canvas.cupValueA + " " + canvas.cupValueB + " " + canvas.cupDay);
+                canvas.weekday = calendar.get(Calendar.DAY_OF_WEEK);
                 // This derives the weekday of the 1st from today's weekday. Example: if the 10th
                 // is weekday 5, then 10 % 7 = 3 and 5 - 2 = 3, which matches counting back nine
                 // days from 5. When day % 7 is 0 the subtraction adds 1: the 7th on weekday 1
@@ -358,7 +355,7 @@ public class GameLoop extends Thread {
                 if (canvas.firstWeekday >= 8) {
                     canvas.firstWeekday = 1;
                 }
-                System.out.println(String.valueOf(String.valueOf("begin day ").concat(String.valueOf(canvas.firstWeekday))));
+                System.out.println("begin day " + canvas.firstWeekday);
                 canvas.scrollOffset = 0;
                 canvas.tabIndex = 0;
             } else if (canvas.pendingAction != 23) {
@@ -539,8 +536,8 @@ public class GameLoop extends Thread {
         while (canvas.running) {
             // 调试输出
             if (canvas.debugLog) {
-                System.out.println(String.valueOf(String.valueOf("runStatus = ").concat(String.valueOf(canvas.gameState))));
-                System.out.println(String.valueOf(String.valueOf("intChangeStep = ").concat(String.valueOf(canvas.transitionStep))));
+                System.out.println("runStatus = " + canvas.gameState);
+                System.out.println("intChangeStep = " + canvas.transitionStep);
             }
 
             // 帧计数
@@ -663,7 +660,7 @@ public class GameLoop extends Thread {
                     // both reset to 0, and input is read again on that same tick.
                     if (canvas.bottomOffset > 0) {
                         canvas.progress++;
-                        System.out.println(String.valueOf(String.valueOf("wait ").concat(String.valueOf(canvas.progress))));
+                        System.out.println("wait " + canvas.progress);
                     }
                     if (canvas.progress > 6) {
                         canvas.progress = 0;
@@ -675,8 +672,6 @@ public class GameLoop extends Thread {
                             canvas.selectedIndex--;
                             canvas.bottomOffset = 1;
                             canvas.progress = 0;
-                            if (canvas.matchInProgress) {
-                            }
                             if (canvas.selectedIndex < 0) {
                                 // Six entries, 0..5, wrapping at both ends.
                                 canvas.selectedIndex = 5;
@@ -686,8 +681,6 @@ public class GameLoop extends Thread {
                             canvas.selectedIndex++;
                             canvas.bottomOffset = 2;
                             canvas.progress = 0;
-                            if (canvas.matchInProgress) {
-                            }
                             if (canvas.selectedIndex > 5) {
                                 canvas.selectedIndex = 0;
                             }
@@ -950,7 +943,7 @@ public class GameLoop extends Thread {
                                     canvas.errorTimer = 1;
                                     break;
                                 } else if (i == canvas.keyLabels.length - 1
-                                        && canvas.keyLabels[i].equals("") == false) {
+                                        && !canvas.keyLabels[i].equals("")) {
                                     // With no confirm dialog open, fire discards all edits by
                                     // restoring the snapshot taken on entry (action 11). With the
                                     // dialog open, fire only closes it.
@@ -1247,8 +1240,6 @@ public class GameLoop extends Thread {
                     }
                 }
                 else if (canvas.gameState == 23) {
-                    if (canvas.upHeld == 1 || canvas.downHeld == 1) {
-                    }
                     if (canvas.fireHeld == 1) {
                         canvas.pendingAction = 15;
                         canvas.phase = 3;

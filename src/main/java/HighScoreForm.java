@@ -16,16 +16,15 @@ implements CommandListener {
     int score = 0;
 
     /**
-     * Command types 2 and 4 are BACK and OK. The name field takes at most 4 characters with
-     * constraint 0, ANY.
+     * The name field takes at most 4 characters of any kind.
      */
     public HighScoreForm(Display display, GameCanvas gameCanvas) {
         super("\u6392\u884c\u699c");
         this.display = display;
         this.gameCanvas = gameCanvas;
-        this.cancelCommand = new Command("\u53d6\u6d88", 2, 1);
-        this.okCommand = new Command("\u786e\u5b9a", 4, 1);
-        this.nameField = new TextField("\u9ad8\u624b\uff0c\u8bf7\u7559\u4e0b\u5927\u540d\uff01", "", 4, 0);
+        this.cancelCommand = new Command("\u53d6\u6d88", Command.BACK, 1);
+        this.okCommand = new Command("\u786e\u5b9a", Command.OK, 1);
+        this.nameField = new TextField("\u9ad8\u624b\uff0c\u8bf7\u7559\u4e0b\u5927\u540d\uff01", "", 4, TextField.ANY);
         this.addCommand(this.cancelCommand);
         this.addCommand(this.okCommand);
         this.setCommandListener(this);
@@ -44,9 +43,9 @@ implements CommandListener {
     /**
      * Clearing the field means each entry starts blank rather than with the previous name.
      */
-    public void setScore(int n) {
+    public void setScore(int score) {
         this.nameField.setString("");
-        this.score = n;
+        this.score = score;
     }
 
     public void commandAction(Command command, Displayable displayable) {
@@ -62,17 +61,17 @@ implements CommandListener {
                 this.display.setCurrent(this.gameCanvas);
             }
             if (command == this.okCommand && this.gameCanvas.nameEntryPending) {
-                String string = this.nameField.getString();
+                String name = this.nameField.getString();
                 // A blank or whitespace-only name is replaced with a fixed default. Other names
                 // are stored untrimmed.
-                if (string.trim().length() == 0) {
-                    string = "\u73a9\u5bb6";
+                if (name.trim().length() == 0) {
+                    name = "\u73a9\u5bb6";
                 }
                 // the new score goes into the last slot before the table is re-sorted
                 this.gameCanvas.highScores[this.gameCanvas.highScores.length - 1] = this.score;
                 // saveSlotNames is indexed with highScores.length, so it must be at least as long
                 // as highScores.
-                this.gameCanvas.saveSlotNames[this.gameCanvas.highScores.length - 1] = string;
+                this.gameCanvas.saveSlotNames[this.gameCanvas.highScores.length - 1] = name;
                 this.gameCanvas.addCupEntry();
                 this.gameCanvas.storeStoryData();
                 this.gameCanvas.phase = 1;

@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -36,7 +35,7 @@ public class MusicPlayer {
     public MusicPlayer() {
         this.loadPlayers();
         this.applyVolume();
-        this.playStates = new byte[7];
+        this.playStates = new byte[SOUND_COUNT];
         this.clearStates();
     }
 
@@ -80,31 +79,31 @@ public class MusicPlayer {
      */
     public void applyVolume() {
         try {
-            this.volumeControl = (VolumeControl)((Controllable)this.bgmPlayer).getControl("VolumeControl");
+            this.volumeControl = (VolumeControl)this.bgmPlayer.getControl("VolumeControl");
             if (this.volumeControl != null) {
                 this.volumeControl.setLevel(this.volumeLevel);
             }
-            this.volumeControl = (VolumeControl)((Controllable)this.confirmPlayer).getControl("VolumeControl");
+            this.volumeControl = (VolumeControl)this.confirmPlayer.getControl("VolumeControl");
             if (this.volumeControl != null) {
                 this.volumeControl.setLevel(this.volumeLevel);
             }
-            this.volumeControl = (VolumeControl)((Controllable)this.gameOverPlayer).getControl("VolumeControl");
+            this.volumeControl = (VolumeControl)this.gameOverPlayer.getControl("VolumeControl");
             if (this.volumeControl != null) {
                 this.volumeControl.setLevel(this.volumeLevel);
             }
-            this.volumeControl = (VolumeControl)((Controllable)this.logoPlayer).getControl("VolumeControl");
+            this.volumeControl = (VolumeControl)this.logoPlayer.getControl("VolumeControl");
             if (this.volumeControl != null) {
                 this.volumeControl.setLevel(this.volumeLevel);
             }
-            this.volumeControl = (VolumeControl)((Controllable)this.winPlayer).getControl("VolumeControl");
+            this.volumeControl = (VolumeControl)this.winPlayer.getControl("VolumeControl");
             if (this.volumeControl != null) {
                 this.volumeControl.setLevel(this.volumeLevel);
             }
-            this.volumeControl = (VolumeControl)((Controllable)this.beginPlayer).getControl("VolumeControl");
+            this.volumeControl = (VolumeControl)this.beginPlayer.getControl("VolumeControl");
             if (this.volumeControl != null) {
                 this.volumeControl.setLevel(this.volumeLevel);
             }
-            this.volumeControl = (VolumeControl)((Controllable)this.selectPlayer).getControl("VolumeControl");
+            this.volumeControl = (VolumeControl)this.selectPlayer.getControl("VolumeControl");
             if (this.volumeControl != null) {
                 this.volumeControl.setLevel(this.volumeLevel);
             }
@@ -116,51 +115,50 @@ public class MusicPlayer {
 
     private void clearStates() {
         int n = 0;
-        while (n < 7) {
-            this.playStates[n] = (byte)0;
+        while (n < SOUND_COUNT) {
+            this.playStates[n] = 0;
             ++n;
         }
     }
 
-    // 300 = PREFETCHED (stopped), 400 = STARTED
     public void refreshStates() {
-        // States other than 300 and 400, such as unrealized or closed, leave the 0 written by
-        // clearStates.
+        // States other than PREFETCHED and STARTED, such as unrealized or closed, leave the 0
+        // written by clearStates.
         this.clearStates();
-        if (this.bgmPlayer.getState() == 300) {
-            this.playStates[0] = (byte)0;
-        } else if (this.bgmPlayer.getState() == 400) {
-            this.playStates[0] = (byte)1;
+        if (this.bgmPlayer.getState() == Player.PREFETCHED) {
+            this.playStates[0] = 0;
+        } else if (this.bgmPlayer.getState() == Player.STARTED) {
+            this.playStates[0] = 1;
         }
-        if (this.confirmPlayer.getState() == 300) {
-            this.playStates[1] = (byte)0;
-        } else if (this.confirmPlayer.getState() == 400) {
-            this.playStates[1] = (byte)1;
+        if (this.confirmPlayer.getState() == Player.PREFETCHED) {
+            this.playStates[1] = 0;
+        } else if (this.confirmPlayer.getState() == Player.STARTED) {
+            this.playStates[1] = 1;
         }
-        if (this.gameOverPlayer.getState() == 300) {
-            this.playStates[2] = (byte)0;
-        } else if (this.gameOverPlayer.getState() == 400) {
-            this.playStates[2] = (byte)1;
+        if (this.gameOverPlayer.getState() == Player.PREFETCHED) {
+            this.playStates[2] = 0;
+        } else if (this.gameOverPlayer.getState() == Player.STARTED) {
+            this.playStates[2] = 1;
         }
-        if (this.logoPlayer.getState() == 300) {
-            this.playStates[3] = (byte)0;
-        } else if (this.logoPlayer.getState() == 400) {
-            this.playStates[3] = (byte)1;
+        if (this.logoPlayer.getState() == Player.PREFETCHED) {
+            this.playStates[3] = 0;
+        } else if (this.logoPlayer.getState() == Player.STARTED) {
+            this.playStates[3] = 1;
         }
-        if (this.winPlayer.getState() == 300) {
-            this.playStates[4] = (byte)0;
-        } else if (this.winPlayer.getState() == 400) {
-            this.playStates[4] = (byte)1;
+        if (this.winPlayer.getState() == Player.PREFETCHED) {
+            this.playStates[4] = 0;
+        } else if (this.winPlayer.getState() == Player.STARTED) {
+            this.playStates[4] = 1;
         }
-        if (this.beginPlayer.getState() == 300) {
-            this.playStates[5] = (byte)0;
-        } else if (this.beginPlayer.getState() == 400) {
-            this.playStates[5] = (byte)1;
+        if (this.beginPlayer.getState() == Player.PREFETCHED) {
+            this.playStates[5] = 0;
+        } else if (this.beginPlayer.getState() == Player.STARTED) {
+            this.playStates[5] = 1;
         }
-        if (this.selectPlayer.getState() == 300) {
-            this.playStates[6] = (byte)0;
-        } else if (this.selectPlayer.getState() == 400) {
-            this.playStates[6] = (byte)1;
+        if (this.selectPlayer.getState() == Player.PREFETCHED) {
+            this.playStates[6] = 0;
+        } else if (this.selectPlayer.getState() == Player.STARTED) {
+            this.playStates[6] = 1;
         }
     }
 
@@ -172,7 +170,7 @@ public class MusicPlayer {
         if (soundEnabled) {
             try {
                 this.stopAll();
-                this.playStates[0] = (byte)1;
+                this.playStates[0] = 1;
                 this.bgmPlayer.setMediaTime(0L);
                 this.bgmPlayer.start();
             }
@@ -188,7 +186,7 @@ public class MusicPlayer {
     public void playConfirm() {
         if (soundEnabled || this.soundPending) {
             try {
-                this.playStates[1] = (byte)1;
+                this.playStates[1] = 1;
                 this.confirmPlayer.setMediaTime(0L);
                 this.confirmPlayer.start();
             }
@@ -202,7 +200,7 @@ public class MusicPlayer {
         if (soundEnabled) {
             try {
                 this.stopAll();
-                this.playStates[2] = (byte)1;
+                this.playStates[2] = 1;
                 this.gameOverPlayer.setMediaTime(0L);
                 this.gameOverPlayer.start();
             }
@@ -216,7 +214,7 @@ public class MusicPlayer {
         if (soundEnabled) {
             try {
                 this.stopAll();
-                this.playStates[3] = (byte)1;
+                this.playStates[3] = 1;
                 this.logoPlayer.setMediaTime(0L);
                 this.logoPlayer.start();
             }
@@ -230,7 +228,7 @@ public class MusicPlayer {
         if (soundEnabled) {
             try {
                 this.stopAll();
-                this.playStates[4] = (byte)1;
+                this.playStates[4] = 1;
                 this.winPlayer.setMediaTime(0L);
                 this.winPlayer.start();
             }
@@ -244,7 +242,7 @@ public class MusicPlayer {
         if (soundEnabled) {
             try {
                 this.stopAll();
-                this.playStates[5] = (byte)1;
+                this.playStates[5] = 1;
                 this.beginPlayer.setMediaTime(0L);
                 this.beginPlayer.start();
             }
@@ -260,7 +258,7 @@ public class MusicPlayer {
     public void playSelect() {
         if (soundEnabled) {
             try {
-                this.playStates[6] = (byte)1;
+                this.playStates[6] = 1;
                 this.selectPlayer.setMediaTime(0L);
                 this.selectPlayer.start();
             }

@@ -36,16 +36,16 @@ public class SoundManager {
     }
     
     /**
-     * Only clips whose state is 0 are stopped.
+     * Only clips that are playing are stopped.
      */
     public void stopAll() {
-        if (shootClip.getState() == 0) {
+        if (shootClip.getState() == Sound.SOUND_PLAYING) {
             shootClip.stop();
         }
-        if (explodeClip.getState() == 0) {
+        if (explodeClip.getState() == Sound.SOUND_PLAYING) {
             explodeClip.stop();
         }
-        if (moveClip.getState() == 0) {
+        if (moveClip.getState() == Sound.SOUND_PLAYING) {
             moveClip.stop();
         }
     }
