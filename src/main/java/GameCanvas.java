@@ -109,14 +109,14 @@ public class GameCanvas extends Canvas {
     int selectedRowA = -1;
     int selectedRowB = -1;
     int tempIndex, tempY, tempWidth, tempHeight, tempColumn;
-    int leftStatA, leftStatB, leftStatC, rightStatA, rightStatC, offsetX;
+    int leftStatA, leftStatB, leftStatC, rightStatA, rightStatC, rightStatB;
 
     // 比赛
     Vector leftPieces = new Vector();
     Vector rightPieces = new Vector();
     Piece current = null;
     Piece otherToken = null;
-    Piece cursor = null;
+    Piece ballSpot = null;
     boolean matchInProgress = false;
     boolean matchOver = false;
     boolean confirmPending = false;
@@ -129,12 +129,12 @@ public class GameCanvas extends Canvas {
     int ballOwner = 0;
     int moveDir, horizontalDir, verticalDir;
     int cooldown = 0;
-    int count = 0;
+    int savedKeyShoot = 0;
     int comboGauge = 0;
     int tick = 0;
     int cameraX, cameraY, cameraX2, cameraY2;
     int[] goals = new int[2];
-    // 球：cursor 是球在场上的位置（health 为 x，offsetX 为 y），ball 管它的飞行
+    // 球：ballSpot 是球在场上的位置，ball 管它的飞行
     Cannon ball = new Cannon();
     Piece holder = null;
     int lastTouch = 0;
@@ -530,19 +530,18 @@ public class GameCanvas extends Canvas {
     }
 
     /**
-     * Piece fields in a match: penalty and offsetX are x and y, minValue the facing (1xx left,
-     * 2xx right), maxValue the role, range 4 the ace, speed, damage and health its speed, power
-     * and skill, pauseTime its stamina, cost its team, hits its side (0 left), symbol and
-     * caseIndex its place (x from its own goal line, y), frames the ticks of a slide left,
-     * lifetime the ticks it lies down.
+     * Piece fields in a match: facing 1xx left or 2xx right, its last two digits the player,
+     * role 0 keeper .. 3 forward, range 4 the ace, speed, power and skill from the team's stats,
+     * side 0 left, placeX and placeY its place (x from its own goal line), slideTicks the ticks
+     * of a slide left, downTicks the ticks it lies down.
      */
     Piece makePiece(int side, int team, Slot slot) {
         int player = slot.x;
         Piece piece = new Piece((player + 1) + "\u53f7", this.playerStat(team, player, 0), 0, (side == 0 ? 200 : 100) + player, slot.height,
                 player == 5 ? 4 : 1, this.playerStat(team, player, 1), this.playerStat(team, player, 2), 0, team, 100, 0, false, true);
-        piece.hits = side;
-        piece.symbol = slot.width;
-        piece.caseIndex = slot.y;
+        piece.side = side;
+        piece.placeX = slot.width;
+        piece.placeY = slot.y;
         return piece;
     }
 
@@ -565,7 +564,7 @@ public class GameCanvas extends Canvas {
         for (int i = 0; i < 6; i++) {
             this.rightPieces.addElement(this.makePiece(1, this.altLayerIndex, new Slot(i, LAYOUT_A[i * 3], LAYOUT_A[i * 3 + 1], LAYOUT_A[i * 3 + 2], 0, i)));
         }
-        this.cursor = new Piece(0, 0, 0, 0, 0);
+        this.ballSpot = new Piece(0, 0, 0, 0, 0);
         this.maxFrames = 54;
         this.levelCode = 110;
         this.resetLayout();
@@ -576,7 +575,7 @@ public class GameCanvas extends Canvas {
     }
 
     int homeX(Piece piece) {
-        return this.attack(piece.hits) > 0 ? piece.symbol : 713 - piece.symbol;
+        return this.attack(piece.side) > 0 ? piece.placeX : 713 - piece.placeX;
     }
 
     Vector team(int side) {
@@ -592,7 +591,7 @@ public class GameCanvas extends Canvas {
         Piece best = null;
         for (int i = 0; i < 6; i++) {
             Piece piece = (Piece) this.team(side).elementAt(i);
-            if (piece != but && piece.lifetime == 0 && (best == null || this.distance(piece.penalty, piece.offsetX, x, y) < this.distance(best.penalty, best.offsetX, x, y))) {
+            if (piece != but && piece.downTicks == 0 && (best == null || this.distance(piece.x, piece.y, x, y) < this.distance(best.x, best.y, x, y))) {
                 best = piece;
             }
         }
@@ -603,17 +602,17 @@ public class GameCanvas extends Canvas {
     Piece role(int side, int role) {
         for (int i = 0; i < 6; i++) {
             Piece piece = (Piece) this.team(side).elementAt(i);
-            if (piece.maxValue == role) {
+            if (piece.role == role) {
                 return piece;
             }
         }
         return null;
     }
 
-    Piece controlled() {
+    Piece controlledPiece() {
         for (int i = 0; i < 6; i++) {
             Piece piece = (Piece) this.leftPieces.elementAt(i);
-            if (piece.repeatable) {
+            if (piece.controlled) {
                 return piece;
             }
         }
@@ -622,9 +621,9 @@ public class GameCanvas extends Canvas {
 
     void control(Piece piece) {
         for (int i = 0; i < 6; i++) {
-            ((Piece) this.leftPieces.elementAt(i)).repeatable = false;
+            ((Piece) this.leftPieces.elementAt(i)).controlled = false;
         }
-        piece.repeatable = true;
+        piece.controlled = true;
     }
 
     /**
@@ -645,8 +644,8 @@ public class GameCanvas extends Canvas {
     void callSetPiece(int kind, int side, int x, int y) {
         this.maxFrames = kind;
         this.levelCode = (y < 210 ? 100 : 200) + (side == 0 ? 10 : 20);
-        this.cursor.health = x;
-        this.cursor.offsetX = y;
+        this.ballSpot.x = x;
+        this.ballSpot.y = y;
         this.ball.reset();
         this.holder = null;
         this.goalKickFlag = kind == 51;
@@ -657,30 +656,30 @@ public class GameCanvas extends Canvas {
 
     /** The taker stands at the spot with the ball, facing the other goal, and play waits. */
     void takeSetPiece(Piece taker) {
-        int dir = this.attack(taker.hits);
-        taker.penalty = this.cursor.health - dir * 8;
-        taker.offsetX = this.cursor.offsetX;
-        taker.minValue = taker.minValue % 100 + (dir > 0 ? 200 : 100);
-        taker.lifetime = 0;
+        int dir = this.attack(taker.side);
+        taker.x = this.ballSpot.x - dir * 8;
+        taker.y = this.ballSpot.y;
+        taker.facing = taker.facing % 100 + (dir > 0 ? 200 : 100);
+        taker.downTicks = 0;
         this.holder = taker;
-        this.lastTouch = taker.hits;
+        this.lastTouch = taker.side;
         this.acting = true;
         this.progress = 25;
-        if (taker.hits == 0) {
+        if (taker.side == 0) {
             this.control(taker);
         }
     }
 
     /** Throw-in (50): the taker's nearest piece throws from the line. */
     public void placePieces() {
-        this.takeSetPiece(this.nearest(this.setSide(), this.cursor.health, this.cursor.offsetX, null));
+        this.takeSetPiece(this.nearest(this.setSide(), this.ballSpot.x, this.ballSpot.y, null));
     }
 
     /** Goal kick (51): the keeper kicks from the goal area. */
     public void arrangePieces() {
         int side = this.setSide();
-        this.cursor.health = this.attack(side) > 0 ? 70 : 643;
-        this.cursor.offsetX = 210;
+        this.ballSpot.x = this.attack(side) > 0 ? 70 : 643;
+        this.ballSpot.y = 210;
         this.takeSetPiece(this.role(side, 0));
     }
 
@@ -689,12 +688,12 @@ public class GameCanvas extends Canvas {
         int side = this.setSide();
         for (int i = 0; i < 6; i++) {
             Piece piece = (Piece) this.team(side).elementAt(i);
-            if (piece.maxValue == 3) {
-                piece.penalty = this.cursor.health < 356 ? 90 : 623;
-                piece.offsetX = 170 + i * 15;
+            if (piece.role == 3) {
+                piece.x = this.ballSpot.x < 356 ? 90 : 623;
+                piece.y = 170 + i * 15;
             }
         }
-        this.takeSetPiece(this.nearest(side, this.cursor.health, this.cursor.offsetX, null));
+        this.takeSetPiece(this.nearest(side, this.ballSpot.x, this.ballSpot.y, null));
     }
 
     /** Free kick (53): the fouled side takes it, the other side stands 40 away. */
@@ -702,25 +701,25 @@ public class GameCanvas extends Canvas {
         int side = this.setSide();
         for (int i = 0; i < 6; i++) {
             Piece piece = (Piece) this.team(1 - side).elementAt(i);
-            if (this.distance(piece.penalty, piece.offsetX, this.cursor.health, this.cursor.offsetX) < 40) {
-                piece.penalty = this.cursor.health - this.attack(side) * 40;
+            if (this.distance(piece.x, piece.y, this.ballSpot.x, this.ballSpot.y) < 40) {
+                piece.x = this.ballSpot.x - this.attack(side) * 40;
             }
         }
-        this.takeSetPiece(this.nearest(side, this.cursor.health, this.cursor.offsetX, null));
+        this.takeSetPiece(this.nearest(side, this.ballSpot.x, this.ballSpot.y, null));
     }
 
     /** Kick-off (54): everyone at home in the own half, the kicking side's forward at the centre. */
     public void resetLayout() {
         for (int i = 0; i < 12; i++) {
             Piece piece = (Piece) (i < 6 ? this.leftPieces : this.rightPieces).elementAt(i % 6);
-            piece.penalty = this.homeX(piece);
-            piece.offsetX = piece.caseIndex;
-            piece.lifetime = 0;
-            piece.frames = 0;
+            piece.x = this.homeX(piece);
+            piece.y = piece.placeY;
+            piece.downTicks = 0;
+            piece.slideTicks = 0;
         }
         int side = this.setSide();
-        this.cursor.health = 356;
-        this.cursor.offsetX = 210;
+        this.ballSpot.x = 356;
+        this.ballSpot.y = 210;
         this.ball.reset();
         this.takeSetPiece(this.role(side, 3));
     }
@@ -746,9 +745,9 @@ public class GameCanvas extends Canvas {
     public void restartLevel() {
         for (int i = 0; i < 12; i++) {
             Piece piece = (Piece) (i < 6 ? this.leftPieces : this.rightPieces).elementAt(i % 6);
-            piece.pauseTime = piece.pauseLeft;
-            piece.bounces = false;
-            piece.width = 0;
+            piece.stamina = piece.maxStamina;
+            piece.exhausted = false;
+            piece.pose = 0;
         }
         this.holder = null;
         this.ball.reset();
@@ -759,10 +758,10 @@ public class GameCanvas extends Canvas {
         for (int i = 0; i < 36; i++) {
             Slot slot = (Slot) this.slots.elementAt(i / 6);
             Piece piece = (Piece) this.leftPieces.elementAt(i % 6);
-            if (piece.minValue % 100 == slot.x) {
-                piece.symbol = slot.width;
-                piece.caseIndex = slot.y;
-                piece.maxValue = slot.height;
+            if (piece.facing % 100 == slot.x) {
+                piece.placeX = slot.width;
+                piece.placeY = slot.y;
+                piece.role = slot.height;
             }
         }
         this.maxFrames = 54;
@@ -790,23 +789,23 @@ public class GameCanvas extends Canvas {
      * where the piece faces, 3 the ex move, a shot no keeper stops.
      */
     void kick(Piece piece, int kind) {
-        int dir = this.attack(piece.hits);
+        int dir = this.attack(piece.side);
         this.ball.reset();
-        this.ball.startX = this.cursor.health;
-        this.ball.startY = this.cursor.offsetX;
+        this.ball.startX = this.ballSpot.x;
+        this.ball.startY = this.ballSpot.y;
         if (kind == 0) {
             Piece mate = null;
             int best = 0;
             for (int i = 0; i < 6; i++) {
-                Piece other = (Piece) this.team(piece.hits).elementAt(i);
-                int value = this.distance(piece.penalty, piece.offsetX, other.penalty, other.offsetX) - dir * (other.penalty - piece.penalty) / 2;
-                if (other != piece && other.lifetime == 0 && (mate == null || value < best)) {
+                Piece other = (Piece) this.team(piece.side).elementAt(i);
+                int value = this.distance(piece.x, piece.y, other.x, other.y) - dir * (other.x - piece.x) / 2;
+                if (other != piece && other.downTicks == 0 && (mate == null || value < best)) {
                     mate = other;
                     best = value;
                 }
             }
-            this.ball.targetX = mate.penalty;
-            this.ball.targetY = mate.offsetX;
+            this.ball.targetX = mate.x;
+            this.ball.targetY = mate.y;
             this.ball.launch();
             if (this.ball.distance > 60) {
                 this.ball.bounceCount = 1;
@@ -814,7 +813,7 @@ public class GameCanvas extends Canvas {
                 this.ball.counter = 1;
             }
         } else {
-            int spread = piece.hits == 0 ? 80 - piece.health * 7 : 20 + piece.angle;
+            int spread = piece.side == 0 ? 80 - piece.skill * 7 : 20 + piece.handicap;
             this.ball.targetX = dir > 0 ? 713 : 0;
             this.ball.targetY = 210 + (kind == 3 ? 0 : this.random.nextInt(2 * spread + 1) - spread);
             if (kind == 2) {
@@ -830,16 +829,16 @@ public class GameCanvas extends Canvas {
         this.holder = null;
         this.otherToken = piece;
         this.cooldown = 6;
-        this.lastTouch = piece.hits;
+        this.lastTouch = piece.side;
     }
 
     void moveTowards(Piece piece, int x, int y, int step) {
-        int dx = x - piece.penalty;
-        int dy = y - piece.offsetX;
-        piece.penalty += Math.max(-step, Math.min(step, dx));
-        piece.offsetX += Math.max(-step + 1, Math.min(step - 1, dy));
+        int dx = x - piece.x;
+        int dy = y - piece.y;
+        piece.x += Math.max(-step, Math.min(step, dx));
+        piece.y += Math.max(-step + 1, Math.min(step - 1, dy));
         if (dx != 0) {
-            piece.minValue = piece.minValue % 100 + (dx < 0 ? 100 : 200);
+            piece.facing = piece.facing % 100 + (dx < 0 ? 100 : 200);
         }
     }
 
@@ -848,66 +847,66 @@ public class GameCanvas extends Canvas {
      * a free kick. The holder goes down either way.
      */
     void tackle(Piece slider, Piece victim) {
-        victim.lifetime = 30;
-        if (this.random.nextInt(10) < 6 + slider.health - victim.health) {
+        victim.downTicks = 30;
+        if (this.random.nextInt(10) < 6 + slider.skill - victim.skill) {
             this.holder = slider;
-            this.lastTouch = slider.hits;
-            if (slider.hits == 0) {
+            this.lastTouch = slider.side;
+            if (slider.side == 0) {
                 this.control(slider);
             }
         } else {
-            this.callSetPiece(53, victim.hits, victim.penalty, victim.offsetX);
+            this.callSetPiece(53, victim.side, victim.x, victim.y);
         }
     }
 
     /** The piece takes the ball from the holder, who stumbles. */
     void winBall(Piece piece) {
-        this.holder.lifetime = 10;
+        this.holder.downTicks = 10;
         this.holder = piece;
-        this.lastTouch = piece.hits;
-        if (piece.hits == 0) {
+        this.lastTouch = piece.side;
+        if (piece.side == 0) {
             this.control(piece);
         }
     }
 
     /** One tick of a piece that the canvas moves: the keeper, team-mates and opponents. */
     void think(Piece piece, boolean chaser) {
-        int dir = this.attack(piece.hits);
-        int skill = piece.hits == 0 ? 50 : piece.angle;
+        int dir = this.attack(piece.side);
+        int handicap = piece.side == 0 ? 50 : piece.handicap;
         int step = 2 + piece.speed / 3;
-        int bx = this.cursor.health;
-        int by = this.cursor.offsetX;
-        if (this.random.nextInt(100) < skill / 4) {
+        int bx = this.ballSpot.x;
+        int by = this.ballSpot.y;
+        if (this.random.nextInt(100) < handicap / 4) {
             return;
         }
         if (piece == this.holder) {
-            Piece marker = this.nearest(1 - piece.hits, piece.penalty, piece.offsetX, null);
-            int toGoal = Math.abs((dir > 0 ? 683 : 30) - piece.penalty);
-            if (piece.maxValue == 0 || (marker != null && this.distance(marker.penalty, marker.offsetX, piece.penalty, piece.offsetX) < 22 && this.random.nextInt(100) < 15)) {
+            Piece marker = this.nearest(1 - piece.side, piece.x, piece.y, null);
+            int toGoal = Math.abs((dir > 0 ? 683 : 30) - piece.x);
+            if (piece.role == 0 || (marker != null && this.distance(marker.x, marker.y, piece.x, piece.y) < 22 && this.random.nextInt(100) < 15)) {
                 this.kick(piece, 0);
             } else if (toGoal < 60 || (toGoal < 150 && this.random.nextInt(100) < 8)) {
-                this.kick(piece, piece.exploded && this.random.nextInt(3) == 0 ? 2 : 1);
+                this.kick(piece, piece.ace && this.random.nextInt(3) == 0 ? 2 : 1);
             } else {
-                this.moveTowards(piece, piece.penalty + dir * step, 210, step);
+                this.moveTowards(piece, piece.x + dir * step, 210, step);
             }
-        } else if (piece.maxValue == 0) {
+        } else if (piece.role == 0) {
             // 门将守在门前，随球上下移动；持球的对方球员进入扑救范围时上前抢球
             this.moveTowards(piece, dir > 0 ? 44 : 669, Math.max(150, Math.min(270, by)), step);
-            if (this.holder != null && this.holder.hits != piece.hits && this.distance(piece.penalty, piece.offsetX, bx, by) < 14 && this.random.nextInt(800) < 100 - skill) {
+            if (this.holder != null && this.holder.side != piece.side && this.distance(piece.x, piece.y, bx, by) < 14 && this.random.nextInt(800) < 100 - handicap) {
                 this.winBall(piece);
             }
         } else if (chaser) {
             this.moveTowards(piece, bx, by, step);
-            if (this.holder != null && this.holder.hits != piece.hits && this.distance(piece.penalty, piece.offsetX, bx, by) < 12) {
+            if (this.holder != null && this.holder.side != piece.side && this.distance(piece.x, piece.y, bx, by) < 12) {
                 if (this.random.nextInt(100) < 2) {
-                    piece.frames = 6;
-                    piece.width = 4;
-                } else if (this.random.nextInt(800) < 100 - skill) {
+                    piece.slideTicks = 6;
+                    piece.pose = 4;
+                } else if (this.random.nextInt(800) < 100 - handicap) {
                     this.winBall(piece);
                 }
             }
         } else {
-            this.moveTowards(piece, this.homeX(piece) + (bx - 356) / 2, piece.caseIndex + (by - 210) / 3, step - 1);
+            this.moveTowards(piece, this.homeX(piece) + (bx - 356) / 2, piece.placeY + (by - 210) / 3, step - 1);
         }
     }
 
@@ -924,15 +923,15 @@ public class GameCanvas extends Canvas {
             }
             return;
         }
-        Piece player = this.controlled();
+        Piece player = this.controlledPiece();
         if (this.acting) {
-            int code = player.count % 10;
-            if (this.holder == player && player.count != player.initialDelay && (code == 3 || code == 4 || code == 8 || code == 9)) {
+            int code = player.action % 10;
+            if (this.holder == player && player.action != player.lastAction && (code == 3 || code == 4 || code == 8 || code == 9)) {
                 this.acting = false;
                 this.kick(player, code == 4 ? 1 : 0);
-            } else if (this.holder.hits == 1 && --this.progress <= 0) {
+            } else if (this.holder.side == 1 && --this.progress <= 0) {
                 this.acting = false;
-                this.kick(this.holder, this.maxFrames == 53 && Math.abs(this.holder.penalty - (this.attack(1) > 0 ? 683 : 30)) < 200 ? 1 : 0);
+                this.kick(this.holder, this.maxFrames == 53 && Math.abs(this.holder.x - (this.attack(1) > 0 ? 683 : 30)) < 200 ? 1 : 0);
             }
         } else {
             this.tick++;
@@ -950,76 +949,76 @@ public class GameCanvas extends Canvas {
                 return;
             }
             // 玩家控制的球员：动作码在按下的那一帧生效
-            if (player.count != player.initialDelay && this.holder == player) {
-                int code = player.count;
+            if (player.action != player.lastAction && this.holder == player) {
+                int code = player.action;
                 if (code == 3 || code == 13) {
                     this.kick(player, 0);
                 } else if (code == 4 || code == 14) {
-                    this.kick(player, player.width == 5 ? 2 : 1);
+                    this.kick(player, player.pose == 5 ? 2 : 1);
                 } else if ((code == 20 || code == 21) && this.comboGauge == 90) {
                     this.comboGauge = 0;
                     this.kick(player, 3);
                 }
-            } else if ((player.count == 5 || player.count == 15) && player.initialDelay != player.count) {
-                player.frames = 6;
+            } else if ((player.action == 5 || player.action == 15) && player.lastAction != player.action) {
+                player.slideTicks = 6;
             }
-            Piece[] chasers = new Piece[] {this.nearest(0, this.cursor.health, this.cursor.offsetX, null), this.nearest(1, this.cursor.health, this.cursor.offsetX, null)};
+            Piece[] chasers = new Piece[] {this.nearest(0, this.ballSpot.x, this.ballSpot.y, null), this.nearest(1, this.ballSpot.x, this.ballSpot.y, null)};
             for (int i = 0; i < 12; i++) {
                 Piece piece = (Piece) (i < 6 ? this.leftPieces : this.rightPieces).elementAt(i % 6);
-                if (piece.lifetime > 0) {
-                    piece.lifetime--;
+                if (piece.downTicks > 0) {
+                    piece.downTicks--;
                     piece.grounded = true;
-                } else if (piece.frames > 0) {
+                } else if (piece.slideTicks > 0) {
                     // 铲球：向前滑行，碰到持球的对方球员
-                    piece.frames--;
+                    piece.slideTicks--;
                     piece.grounded = true;
-                    piece.penalty += piece.minValue / 100 == 1 ? -7 : 7;
-                    if (piece.frames == 0) {
-                        piece.width = 0;
+                    piece.x += piece.facing / 100 == 1 ? -7 : 7;
+                    if (piece.slideTicks == 0) {
+                        piece.pose = 0;
                     }
-                    if (this.holder != null && this.holder.hits != piece.hits && this.distance(piece.penalty, piece.offsetX, this.holder.penalty, this.holder.offsetX) < 14) {
-                        piece.frames = 0;
-                        piece.width = 0;
+                    if (this.holder != null && this.holder.side != piece.side && this.distance(piece.x, piece.y, this.holder.x, this.holder.y) < 14) {
+                        piece.slideTicks = 0;
+                        piece.pose = 0;
                         this.tackle(piece, this.holder);
                         if (this.phase != 0) {
                             return;
                         }
                     }
-                } else if (!piece.repeatable) {
-                    this.think(piece, piece == chasers[piece.hits] && this.holder != piece);
+                } else if (!piece.controlled) {
+                    this.think(piece, piece == chasers[piece.side] && this.holder != piece);
                 }
-                piece.penalty = Math.max(10, Math.min(703, piece.penalty));
-                piece.offsetX = Math.max(20, Math.min(400, piece.offsetX));
+                piece.x = Math.max(10, Math.min(703, piece.x));
+                piece.y = Math.max(20, Math.min(400, piece.y));
             }
         }
         this.updateBall();
-        this.cameraX = Math.max(0, Math.min(713 - this.getWidth(), this.cursor.health - this.getWidth() / 2));
-        this.cameraY = Math.max(0, Math.min(420 - (this.getHeight() - 32), this.cursor.offsetX - (this.getHeight() - 32) / 2));
+        this.cameraX = Math.max(0, Math.min(713 - this.getWidth(), this.ballSpot.x - this.getWidth() / 2));
+        this.cameraY = Math.max(0, Math.min(420 - (this.getHeight() - 32), this.ballSpot.y - (this.getHeight() - 32) / 2));
     }
 
     void updateBall() {
         if (this.holder != null) {
-            this.cursor.health = this.holder.penalty + (this.holder.minValue / 100 == 1 ? -8 : 8);
-            this.cursor.offsetX = this.holder.offsetX + 2;
+            this.ballSpot.x = this.holder.x + (this.holder.facing / 100 == 1 ? -8 : 8);
+            this.ballSpot.y = this.holder.y + 2;
             if (!this.acting) {
                 this.checkZone();
             }
             return;
         }
-        this.cursor.health -= this.ball.velocityX / 10000;
-        this.cursor.offsetX -= this.ball.velocityY / 10000;
+        this.ballSpot.x -= this.ball.velocityX / 10000;
+        this.ballSpot.y -= this.ball.velocityY / 10000;
         this.ball.updateFlight();
         this.ball.decayCounter();
-        int x = this.cursor.health;
-        int y = this.cursor.offsetX;
+        int x = this.ballSpot.x;
+        int y = this.ballSpot.y;
         for (int i = 0; i < 12 && this.ball.score < 10; i++) {
             Piece piece = (Piece) (i < 6 ? this.leftPieces : this.rightPieces).elementAt(i % 6);
-            if (piece.lifetime > 0 || (piece == this.otherToken && this.cooldown > 0) || this.distance(piece.penalty, piece.offsetX, x, y) > (piece.maxValue == 0 ? 14 : 10)) {
+            if (piece.downTicks > 0 || (piece == this.otherToken && this.cooldown > 0) || this.distance(piece.x, piece.y, x, y) > (piece.role == 0 ? 14 : 10)) {
                 continue;
             }
-            if (piece.maxValue == 0 && this.ball.stage > 0 && piece.hits != this.lastTouch) {
+            if (piece.role == 0 && this.ball.stage > 0 && piece.side != this.lastTouch) {
                 // 扑救：必杀射门扑不到，大力射门更难扑
-                int chance = this.exShot ? 0 : (piece.health * 8 + 20) / (this.powerShot ? 2 : 1);
+                int chance = this.exShot ? 0 : (piece.skill * 8 + 20) / (this.powerShot ? 2 : 1);
                 if (this.random.nextInt(100) >= chance) {
                     continue;
                 }
@@ -1028,14 +1027,14 @@ public class GameCanvas extends Canvas {
                     this.ball.reversed = true;
                     this.otherToken = piece;
                     this.cooldown = 8;
-                    this.lastTouch = piece.hits;
+                    this.lastTouch = piece.side;
                     return;
                 }
             }
             this.holder = piece;
-            this.lastTouch = piece.hits;
+            this.lastTouch = piece.side;
             this.ball.reset();
-            if (piece.hits == 0) {
+            if (piece.side == 0) {
                 this.control(piece);
             }
             return;
@@ -1045,8 +1044,8 @@ public class GameCanvas extends Canvas {
 
     /** Out of play, or a goal, where the ball now is. */
     void checkZone() {
-        int x = this.cursor.health;
-        int y = this.cursor.offsetX;
+        int x = this.ballSpot.x;
+        int y = this.ballSpot.y;
         this.ball.targetX = x;
         this.ball.targetY = y;
         this.ball.updateZone();
@@ -1392,11 +1391,11 @@ public class GameCanvas extends Canvas {
         if (choosingOpponent) {
             int other = this.altLayerIndex;
             this.rightStatA = this.grow(this.rightStatA, TEAM_STATS[other][0]);
-            this.offsetX = this.grow(this.offsetX, TEAM_STATS[other][1]);
+            this.rightStatB = this.grow(this.rightStatB, TEAM_STATS[other][1]);
             this.rightStatC = this.grow(this.rightStatC, TEAM_STATS[other][2]);
             g.setColor(0xffffff);
             g.drawString(this.rightTeamName, w / 2 + 4, y, Graphics.TOP | Graphics.LEFT);
-            this.drawStats(g, w / 2 + 4, y + lh + 2, this.rightStatA, this.offsetX, this.rightStatC, lh);
+            this.drawStats(g, w / 2 + 4, y + lh + 2, this.rightStatA, this.rightStatB, this.rightStatC, lh);
         }
         this.drawCentered(g, choosingOpponent ? "*\u91cd\u9009\u7403\u961f  \u786e\u5b9a\u952e\u8fd4\u56de" : "\u786e\u5b9a\u952e\u8fd4\u56de", h - 2 * lh - 6, 0xcccccc);
         this.drawSoftKeys(g, "\u786e\u5b9a", "\u786e\u5b9a");
@@ -1544,9 +1543,9 @@ public class GameCanvas extends Canvas {
         if (this.selectedRowB != -1) {
             Slot slot = (Slot) this.slots.elementAt(this.selectedRowB);
             this.rightStatA = this.grow(this.rightStatA, this.playerStat(team, slot.x, 0));
-            this.offsetX = this.grow(this.offsetX, this.playerStat(team, slot.x, 1));
+            this.rightStatB = this.grow(this.rightStatB, this.playerStat(team, slot.x, 1));
             this.rightStatC = this.grow(this.rightStatC, this.playerStat(team, slot.x, 2));
-            this.drawStats(g, w / 2 + 2, y, this.rightStatA, this.offsetX, this.rightStatC, lh);
+            this.drawStats(g, w / 2 + 2, y, this.rightStatA, this.rightStatB, this.rightStatC, lh);
         }
         this.drawCentered(g, this.swapMode ? "#\u9009\u62e9/\u4ea4\u6362  *\u53d6\u6d88" : "\u2190\u2192\u9635\u578b  #\u4ea4\u6362  \u786e\u5b9a\u952e\u8fd4\u56de", h - 2 * lh - 4, 0xcccccc);
         this.drawSoftKeys(g, "\u786e\u5b9a", "\u786e\u5b9a");
@@ -1575,22 +1574,22 @@ public class GameCanvas extends Canvas {
         g.drawRect(683 - cx, 130 - cy, 16, 160);
         for (int i = 0; i < 12; i++) {
             Piece piece = (Piece) (i < 6 ? this.leftPieces : this.rightPieces).elementAt(i % 6);
-            int x = piece.penalty - cx;
-            int y = piece.offsetX - cy;
-            if (piece.lifetime > 0 || piece.frames > 0) {
+            int x = piece.x - cx;
+            int y = piece.y - cy;
+            if (piece.downTicks > 0 || piece.slideTicks > 0) {
                 // 倒地或铲球时横躺
                 g.setColor(0x202020);
                 g.fillRect(x - 8, y - 2, 16, 4);
             } else {
-                this.drawPlayer(g, x, y, piece.cost);
+                this.drawPlayer(g, x, y, piece.team);
             }
-            if (piece.repeatable) {
+            if (piece.controlled) {
                 g.setColor(0xffff00);
                 g.fillTriangle(x - 4, y - 20, x + 4, y - 20, x, y - 15);
             }
         }
-        int bx = this.cursor.health - cx;
-        int by = this.cursor.offsetX - cy;
+        int bx = this.ballSpot.x - cx;
+        int by = this.ballSpot.y - cy;
         g.setColor(0x204020);
         g.fillArc(bx - 3, by - 1, 6, 3, 0, 360);
         this.drawBall(g, bx, by - this.ball.score, 3);
@@ -1604,10 +1603,10 @@ public class GameCanvas extends Canvas {
         g.setColor(0xffffff);
         g.drawString(TEAM_NAMES[this.lastKeyCode2].substring(0, 2) + " " + this.goals[0] + ":" + this.goals[1] + " " + TEAM_NAMES[this.altLayerIndex].substring(0, 2), 2, 1, Graphics.TOP | Graphics.LEFT);
         g.drawString(this.tick * 90 / this.fullTime() + "'", w - 2, 1, Graphics.TOP | Graphics.RIGHT);
-        Piece player = this.controlled();
+        Piece player = this.controlledPiece();
         g.drawString("\u4f53", 2, h - 15, Graphics.TOP | Graphics.LEFT);
-        g.setColor(player.bounces ? 0xff4040 : 0x40c040);
-        g.fillRect(16, h - 11, 60 * player.pauseTime / player.pauseLeft, 6);
+        g.setColor(player.exhausted ? 0xff4040 : 0x40c040);
+        g.fillRect(16, h - 11, 60 * player.stamina / player.maxStamina, 6);
         g.setColor(0xffffff);
         g.drawString("\u6c14", 84, h - 15, Graphics.TOP | Graphics.LEFT);
         g.setColor(this.comboGauge == 90 && this.frame % 4 < 2 ? 0xffffff : 0xffcc00);

@@ -110,12 +110,12 @@ public class GameLoop extends Thread {
                     // 初始化左侧球员
                     for (int i = 0; i < 6; i++) {
                         // This assumes leftPieces and rightPieces each hold at least six elements;
-                        // elementAt throws otherwise. Pieces with range 4 get exploded set. This
-                        // later enables the width-5 shot and the ex move, and it stops slide and
+                        // elementAt throws otherwise. Pieces with range 4 get ace set. This
+                        // later enables the power shot (pose 5) and the ex move, and it stops slide and
                         // player change from taking effect for that piece.
                         canvas.current = (Piece) canvas.leftPieces.elementAt(i);
                         if (canvas.current.range == 4) {
-                            canvas.current.exploded = true;
+                            canvas.current.ace = true;
                         }
                     }
 
@@ -123,32 +123,32 @@ public class GameLoop extends Thread {
                     for (int i = 0; i < 6; i++) {
                         canvas.current = (Piece) canvas.rightPieces.elementAt(i);
                         // altLayerIndex holds the chosen opponent (0..7). A higher index gives a
-                        // smaller angle, from 80 down to 25. The -5 "no opponent" value falls to
-                        // default and leaves the angle unchanged.
+                        // smaller handicap, from 80 down to 25. The -5 "no opponent" value falls to
+                        // default and leaves the handicap unchanged.
                         switch (canvas.altLayerIndex) {
                             case 0:
-                                canvas.current.angle = 80;
+                                canvas.current.handicap = 80;
                                 break;
                             case 1:
-                                canvas.current.angle = 70;
+                                canvas.current.handicap = 70;
                                 break;
                             case 2:
-                                canvas.current.angle = 60;
+                                canvas.current.handicap = 60;
                                 break;
                             case 3:
-                                canvas.current.angle = 50;
+                                canvas.current.handicap = 50;
                                 break;
                             case 4:
-                                canvas.current.angle = 40;
+                                canvas.current.handicap = 40;
                                 break;
                             case 5:
-                                canvas.current.angle = 35;
+                                canvas.current.handicap = 35;
                                 break;
                             case 6:
-                                canvas.current.angle = 30;
+                                canvas.current.handicap = 30;
                                 break;
                             case 7:
-                                canvas.current.angle = 25;
+                                canvas.current.handicap = 25;
                                 break;
                             default:
                                 break;
@@ -190,7 +190,7 @@ public class GameLoop extends Thread {
                 for (int i = 0; i < canvas.keyBindings.length; i++) {
                     canvas.keyBindings[i] = canvas.keyLabels[i];
                 }
-                canvas.count = canvas.keyShoot;
+                canvas.savedKeyShoot = canvas.keyShoot;
                 canvas.savedKeyPass = canvas.keyPass;
                 canvas.savedKeySlide = canvas.keySlide;
                 canvas.savedKeyChange = canvas.keyChange;
@@ -469,7 +469,7 @@ public class GameLoop extends Thread {
                     canvas.leftStatC = 0;
                     canvas.rightStatA = 0;
                     canvas.rightStatC = 0;
-                    canvas.offsetX = 0;
+                    canvas.rightStatB = 0;
                     // slots is emptied before initLayoutA fills it, so the list holds one layout
                     // only. State 21 relies on it holding exactly six entries.
                     canvas.slots.removeAllElements();
@@ -952,7 +952,7 @@ public class GameLoop extends Thread {
                                         for (int j = 0; j < canvas.keyBindings.length; j++) {
                                             canvas.keyLabels[j] = canvas.keyBindings[j];
                                         }
-                                        canvas.keyShoot = canvas.count;
+                                        canvas.keyShoot = canvas.savedKeyShoot;
                                         canvas.keyPass = canvas.savedKeyPass;
                                         canvas.keySlide = canvas.savedKeySlide;
                                         canvas.keyChange = canvas.savedKeyChange;
@@ -1113,7 +1113,7 @@ public class GameLoop extends Thread {
                         canvas.rightTeamName = "";
                         canvas.rightStatC = 0;
                         canvas.rightStatA = 0;
-                        canvas.offsetX = 0;
+                        canvas.rightStatB = 0;
                         canvas.lastKeyCode2 = canvas.highlightCell;
                     } else if (canvas.fireHeld == 1) {
                         // Back leads to mode select when actionCount is 14 and to the cup calendar
@@ -1513,7 +1513,7 @@ public class GameLoop extends Thread {
                             }
                             canvas.rightStatA = 0;
                             canvas.rightStatC = 0;
-                            canvas.offsetX = 0;
+                            canvas.rightStatB = 0;
                         } else {
                             canvas.selectedRowB = canvas.selectedRowA + 1;
                             if (canvas.selectedRowB > 5) {
@@ -1528,7 +1528,7 @@ public class GameLoop extends Thread {
                                 canvas.selectedRowB = -1;
                                 canvas.rightStatA = 0;
                                 canvas.rightStatC = 0;
-                                canvas.offsetX = 0;
+                                canvas.rightStatB = 0;
                             } else {
                                 canvas.selectedRowA = -1;
                                 canvas.swapMode = false;
@@ -1537,7 +1537,7 @@ public class GameLoop extends Thread {
                                 canvas.leftStatC = 0;
                                 canvas.rightStatA = 0;
                                 canvas.rightStatC = 0;
-                                canvas.offsetX = 0;
+                                canvas.rightStatB = 0;
                             }
                         }
                     } else if (canvas.fireHeld == 1) {
@@ -1692,14 +1692,14 @@ public class GameLoop extends Thread {
                             if (canvas.cooldown < 0) {
                                 canvas.cooldown = 0;
                             }
-                            // Only pieces marked repeatable take player input. The loop assumes
+                            // Only pieces marked controlled take player input. The loop assumes
                             // six left pieces.
                             for (int j = 0; j < 6; j++) {
                                 canvas.current = (Piece) canvas.leftPieces.elementAt(j);
-                                if (canvas.current.repeatable) {
-                                    // initialDelay keeps last tick's action code before this tick
+                                if (canvas.current.controlled) {
+                                    // lastAction keeps last tick's action code before this tick
                                     // overwrites ballOwner.
-                                    canvas.current.initialDelay = canvas.ballOwner;
+                                    canvas.current.lastAction = canvas.ballOwner;
                                     if (canvas.leftPressed == 0
                                             && canvas.leftHeld == 0
                                             && canvas.rightPressed == 0
@@ -1721,15 +1721,15 @@ public class GameLoop extends Thread {
                                             && canvas.downPressed == 0
                                             && canvas.downHeld == 0) {
                                         canvas.moveDir = 0;
-                                        if (canvas.current.lifetime == 0
+                                        if (canvas.current.downTicks == 0
                                                 && !canvas.current.grounded) {
                                             // ballOwner holds an action code. When the hundreds
-                                            // digit of minValue is 1 the base code is used; any
+                                            // digit of facing is 1 the base code is used; any
                                             // other digit adds 10. Base codes: 0 no direction
                                             // held, 1 move, 2 dash, 3 pass, 4 shoot, 5 slide. 20
                                             // and 21 are the ex move, and 8, 9, 18 and 19 the
                                             // throw-in.
-                                            if ((canvas.current.minValue / 100) == 1) {
+                                            if ((canvas.current.facing / 100) == 1) {
                                                 canvas.ballOwner = 0;
                                             } else {
                                                 canvas.ballOwner = 10;
@@ -1779,9 +1779,9 @@ public class GameLoop extends Thread {
                                     // inputActive 0 here means no key and no action timer is
                                     // active this tick. The piece then idles and recovers stamina.
                                     if (canvas.inputActive == 0) {
-                                        if (canvas.current.lifetime == 0
+                                        if (canvas.current.downTicks == 0
                                                 && !canvas.current.grounded) {
-                                            if ((canvas.current.minValue / 100) == 1) {
+                                            if ((canvas.current.facing / 100) == 1) {
                                                 canvas.ballOwner = 0;
                                             } else {
                                                 canvas.ballOwner = 10;
@@ -1790,16 +1790,16 @@ public class GameLoop extends Thread {
                                         if (canvas.ballOwner == 0
                                                 || canvas.ballOwner == 10) {
                                             // Stamina recovers by one per tick and is capped at
-                                            // pauseLeft. Once it passes pauseLeft / 5, the
-                                            // exhausted state is cleared. Example: with pauseLeft
-                                            // 100, dashing works again when pauseTime reaches 21.
-                                            canvas.current.pauseTime++;
-                                            if (canvas.current.pauseTime > canvas.current.pauseLeft / 5) {
-                                                canvas.current.bounces = false;
-                                                canvas.current.width = 0;
+                                            // maxStamina. Once it passes maxStamina / 5, the
+                                            // exhausted state is cleared. Example: with maxStamina
+                                            // 100, dashing works again when stamina reaches 21.
+                                            canvas.current.stamina++;
+                                            if (canvas.current.stamina > canvas.current.maxStamina / 5) {
+                                                canvas.current.exhausted = false;
+                                                canvas.current.pose = 0;
                                             }
-                                            if (canvas.current.pauseTime > canvas.current.pauseLeft) {
-                                                canvas.current.pauseTime = canvas.current.pauseLeft;
+                                            if (canvas.current.stamina > canvas.current.maxStamina) {
+                                                canvas.current.stamina = canvas.current.maxStamina;
                                             }
                                         }
                                     } else {
@@ -1859,84 +1859,84 @@ public class GameLoop extends Thread {
                                                     canvas.moveDir = 4;
                                                 }
                                             }
-                                            // Input moves the piece only while lifetime is 0 and
+                                            // Input moves the piece only while downTicks is 0 and
                                             // grounded is false.
-                                            if (canvas.current.lifetime == 0
+                                            if (canvas.current.downTicks == 0
                                                     && !canvas.current.grounded) {
-                                                if (canvas.current.count == 6
-                                                        || canvas.current.count == 16) {
+                                                if (canvas.current.action == 6
+                                                        || canvas.current.action == 16) {
                                                     System.out.println("must be falled");
                                                 }
-                                                // Vertical steps change offsetX by 3. Horizontal
-                                                // steps change penalty by 5 and set the facing in
-                                                // the hundreds digit of minValue, keeping its last
+                                                // Vertical steps change y by 3. Horizontal
+                                                // steps change x by 5 and set the facing in
+                                                // its hundreds digit, keeping its last
                                                 // two digits. For example, 237 pressed left becomes
                                                 // 137 and pressed right stays 237.
                                                 if (canvas.moveDir == 1
-                                                        && canvas.current.lifetime == 0) { // 上
-                                                    if ((canvas.current.minValue / 100) == 1) {
+                                                        && canvas.current.downTicks == 0) { // 上
+                                                    if ((canvas.current.facing / 100) == 1) {
                                                         canvas.ballOwner = 1;
                                                     } else {
                                                         canvas.ballOwner = 11;
                                                     }
-                                                    canvas.current.offsetX -= 3;
+                                                    canvas.current.y -= 3;
                                                 }
                                                 if (canvas.moveDir == 2
-                                                        && canvas.current.lifetime == 0) { // 下
-                                                    if ((canvas.current.minValue / 100) == 1) {
+                                                        && canvas.current.downTicks == 0) { // 下
+                                                    if ((canvas.current.facing / 100) == 1) {
                                                         canvas.ballOwner = 1;
                                                     } else {
                                                         canvas.ballOwner = 11;
                                                     }
-                                                    canvas.current.offsetX += 3;
+                                                    canvas.current.y += 3;
                                                 }
                                                 if (canvas.moveDir == 3
-                                                        && canvas.current.lifetime == 0) { // 左
-                                                    canvas.current.minValue = (canvas.current.minValue % 100) + 100;
+                                                        && canvas.current.downTicks == 0) { // 左
+                                                    canvas.current.facing = (canvas.current.facing % 100) + 100;
                                                     canvas.ballOwner = 1;
-                                                    canvas.current.penalty -= 5;
+                                                    canvas.current.x -= 5;
                                                 }
                                                 if (canvas.moveDir == 4
-                                                        && canvas.current.lifetime == 0) { // 右
-                                                    canvas.current.minValue = (canvas.current.minValue % 100) + 200;
+                                                        && canvas.current.downTicks == 0) { // 右
+                                                    canvas.current.facing = (canvas.current.facing % 100) + 200;
                                                     canvas.ballOwner = 11;
-                                                    canvas.current.penalty += 5;
+                                                    canvas.current.x += 5;
                                                 }
                                                 if (canvas.moveDir == 5
-                                                        && canvas.current.lifetime == 0) { // 左上
-                                                    canvas.current.minValue = (canvas.current.minValue % 100) + 100;
+                                                        && canvas.current.downTicks == 0) { // 左上
+                                                    canvas.current.facing = (canvas.current.facing % 100) + 100;
                                                     canvas.ballOwner = 1;
-                                                    canvas.current.penalty -= 5;
-                                                    canvas.current.offsetX -= 3;
+                                                    canvas.current.x -= 5;
+                                                    canvas.current.y -= 3;
                                                 }
                                                 if (canvas.moveDir == 7
-                                                        && canvas.current.lifetime == 0) { // 左下
-                                                    canvas.current.minValue = (canvas.current.minValue % 100) + 100;
+                                                        && canvas.current.downTicks == 0) { // 左下
+                                                    canvas.current.facing = (canvas.current.facing % 100) + 100;
                                                     canvas.ballOwner = 1;
-                                                    canvas.current.penalty -= 5;
-                                                    canvas.current.offsetX += 3;
+                                                    canvas.current.x -= 5;
+                                                    canvas.current.y += 3;
                                                 }
                                                 if (canvas.moveDir == 6
-                                                        && canvas.current.lifetime == 0) { // 右上
-                                                    canvas.current.minValue = (canvas.current.minValue % 100) + 200;
+                                                        && canvas.current.downTicks == 0) { // 右上
+                                                    canvas.current.facing = (canvas.current.facing % 100) + 200;
                                                     canvas.ballOwner = 11;
-                                                    canvas.current.penalty += 5;
-                                                    canvas.current.offsetX -= 3;
+                                                    canvas.current.x += 5;
+                                                    canvas.current.y -= 3;
                                                 }
                                                 if (canvas.moveDir == 8
-                                                        && canvas.current.lifetime == 0) { // 右下
-                                                    canvas.current.minValue = (canvas.current.minValue % 100) + 200;
+                                                        && canvas.current.downTicks == 0) { // 右下
+                                                    canvas.current.facing = (canvas.current.facing % 100) + 200;
                                                     canvas.ballOwner = 11;
-                                                    canvas.current.penalty += 5;
-                                                    canvas.current.offsetX += 3;
+                                                    canvas.current.x += 5;
+                                                    canvas.current.y += 3;
                                                 }
-                                                // A dash needs stamina (pauseTime > 0) and no
-                                                // exhausted state (bounces false). It adds 1 to
-                                                // offsetX or 2 to penalty on top of the normal step
+                                                // A dash needs stamina above 0 and no
+                                                // exhausted state. It adds 1 to
+                                                // y or 2 to x on top of the normal step
                                                 // and costs 2 stamina per tick. Reaching 0 sets
-                                                // bounces and width 1, which blocks further dashes.
+                                                // exhausted and pose 1, which blocks further dashes.
                                                 if ((canvas.dashTimer == 1 || canvas.dashPressed == 1)
-                                                        && (canvas.current.pauseTime > 0 && !canvas.current.bounces)) { // 冲刺
+                                                        && (canvas.current.stamina > 0 && !canvas.current.exhausted)) { // 冲刺
                                                     if (canvas.moveDir == 1
                                                             || canvas.moveDir == 2
                                                             || canvas.moveDir == 3
@@ -1945,92 +1945,92 @@ public class GameLoop extends Thread {
                                                             || canvas.moveDir == 8
                                                             || canvas.moveDir == 5
                                                             || canvas.moveDir == 6) {
-                                                        if ((canvas.current.minValue / 100) == 1) {
+                                                        if ((canvas.current.facing / 100) == 1) {
                                                             canvas.ballOwner = 2;
                                                         } else {
                                                             canvas.ballOwner = 12;
                                                         }
                                                         switch (canvas.moveDir) {
                                                             case 1:
-                                                                canvas.current.offsetX--;
+                                                                canvas.current.y--;
                                                                 break;
                                                             case 2:
-                                                                canvas.current.offsetX++;
+                                                                canvas.current.y++;
                                                                 break;
                                                             case 3:
-                                                                canvas.current.penalty -= 2;
+                                                                canvas.current.x -= 2;
                                                                 break;
                                                             case 4:
-                                                                canvas.current.penalty += 2;
+                                                                canvas.current.x += 2;
                                                                 break;
                                                             case 5:
-                                                                canvas.current.penalty -= 2;
-                                                                canvas.current.offsetX--;
+                                                                canvas.current.x -= 2;
+                                                                canvas.current.y--;
                                                                 break;
                                                             case 6:
-                                                                canvas.current.penalty += 2;
-                                                                canvas.current.offsetX--;
+                                                                canvas.current.x += 2;
+                                                                canvas.current.y--;
                                                                 break;
                                                             case 7:
-                                                                canvas.current.penalty -= 2;
-                                                                canvas.current.offsetX++;
+                                                                canvas.current.x -= 2;
+                                                                canvas.current.y++;
                                                                 break;
                                                             case 8:
-                                                                canvas.current.penalty += 2;
-                                                                canvas.current.offsetX++;
+                                                                canvas.current.x += 2;
+                                                                canvas.current.y++;
                                                                 break;
                                                             default:
                                                                 break;
                                                         }
-                                                        canvas.current.pauseTime -= 2;
-                                                        if (canvas.current.pauseTime < 0) {
-                                                            canvas.current.pauseTime = 0;
-                                                            canvas.current.bounces = true;
-                                                            canvas.current.width = 1;
+                                                        canvas.current.stamina -= 2;
+                                                        if (canvas.current.stamina < 0) {
+                                                            canvas.current.stamina = 0;
+                                                            canvas.current.exhausted = true;
+                                                            canvas.current.pose = 1;
                                                         }
                                                     }
                                                 }
                                                 // Only one button action is taken per tick, in the
                                                 // order shoot, pass, slide, ex, change. A shot from
-                                                // an exploded piece sets width 5.
+                                                // an ace piece sets pose 5.
                                                 if (canvas.shootTimer == 1) { // 射门
-                                                    if ((canvas.current.minValue / 100) == 1) {
+                                                    if ((canvas.current.facing / 100) == 1) {
                                                         canvas.ballOwner = 4;
                                                     } else {
                                                         canvas.ballOwner = 14;
                                                     }
-                                                    if (canvas.current.exploded) {
-                                                        canvas.current.width = 5;
+                                                    if (canvas.current.ace) {
+                                                        canvas.current.pose = 5;
                                                     }
                                                 } else if (canvas.passTimer == 1) { // 传球
-                                                    if ((canvas.current.minValue / 100) == 1) {
+                                                    if ((canvas.current.facing / 100) == 1) {
                                                         canvas.ballOwner = 3;
                                                     } else {
                                                         canvas.ballOwner = 13;
                                                     }
                                                 } else if (canvas.slideTimer == 1) { // 铲球
-                                                    // Exploded pieces get no slide code, but width 4 is
+                                                    // Ace pieces get no slide code, but pose 4 is
                                                     // still set.
-                                                    if (!canvas.current.exploded) {
-                                                        if ((canvas.current.minValue / 100) == 1) {
+                                                    if (!canvas.current.ace) {
+                                                        if ((canvas.current.facing / 100) == 1) {
                                                             canvas.ballOwner = 5;
                                                         } else {
                                                             canvas.ballOwner = 15;
                                                         }
                                                     }
-                                                    canvas.current.width = 4;
+                                                    canvas.current.pose = 4;
                                                 } else if (canvas.exTimer == 1) {
                                                     // The ex move needs comboGauge exactly 90 and an
-                                                    // exploded piece.
-                                                    if (canvas.comboGauge == 90 && canvas.current.exploded) {
-                                                        if ((canvas.current.minValue / 100) == 1) {
+                                                    // ace piece.
+                                                    if (canvas.comboGauge == 90 && canvas.current.ace) {
+                                                        if ((canvas.current.facing / 100) == 1) {
                                                             canvas.ballOwner = 20;
                                                         } else {
                                                             canvas.ballOwner = 21;
                                                         }
                                                     }
-                                                } else if (canvas.changeTimer == 1 && !canvas.current.exploded) { // 切换球员
-                                                    canvas.markNearest(canvas.cursor.offsetX, canvas.cursor.health);
+                                                } else if (canvas.changeTimer == 1 && !canvas.current.ace) { // 切换球员
+                                                    canvas.markNearest(canvas.ballSpot.y, canvas.ballSpot.x);
                                                 }
                                             }
                                         }
@@ -2042,7 +2042,7 @@ public class GameLoop extends Thread {
                                             if ((canvas.levelCode % 100) / 10 == 1) {
                                                 if (canvas.maxFrames == 52) { // 角球
                                                     if (canvas.passTimer == 1) {
-                                                        if ((canvas.current.minValue / 100) == 1) {
+                                                        if ((canvas.current.facing / 100) == 1) {
                                                             canvas.ballOwner = 3;
                                                         } else {
                                                             canvas.ballOwner = 13;
@@ -2051,16 +2051,16 @@ public class GameLoop extends Thread {
                                                 } else if (canvas.maxFrames == 50) { // 界外球
                                                     if (canvas.passTimer == 1) {
                                                         // The throw-in code depends on the hundreds digit of
-                                                        // levelCode and on whether penalty is at most 360.
+                                                        // levelCode and on whether x is at most 360.
                                                         // When the digit is 1 it gives 18 or 8; otherwise 9
                                                         // or 19.
                                                         if ((canvas.levelCode / 100) == 1) {
-                                                            if (canvas.current.penalty <= 360) {
+                                                            if (canvas.current.x <= 360) {
                                                                 canvas.ballOwner = 18;
                                                             } else {
                                                                 canvas.ballOwner = 8;
                                                             }
-                                                        } else if (canvas.current.penalty <= 360) {
+                                                        } else if (canvas.current.x <= 360) {
                                                             canvas.ballOwner = 9;
                                                         } else {
                                                             canvas.ballOwner = 19;
@@ -2068,7 +2068,7 @@ public class GameLoop extends Thread {
                                                     }
                                                 } else if (canvas.maxFrames == 51) { // 球门球
                                                     if (canvas.passTimer == 1) {
-                                                        if ((canvas.current.minValue / 100) == 1) {
+                                                        if ((canvas.current.facing / 100) == 1) {
                                                             canvas.ballOwner = 3;
                                                         } else {
                                                             canvas.ballOwner = 13;
@@ -2076,13 +2076,13 @@ public class GameLoop extends Thread {
                                                     }
                                                 } else if (canvas.maxFrames == 53) { // 任意球
                                                     if (canvas.passTimer == 1) {
-                                                        if ((canvas.current.minValue / 100) == 1) {
+                                                        if ((canvas.current.facing / 100) == 1) {
                                                             canvas.ballOwner = 3;
                                                         } else {
                                                             canvas.ballOwner = 13;
                                                         }
                                                     } else if (canvas.shootTimer == 1) {
-                                                        if ((canvas.current.minValue / 100) == 1) {
+                                                        if ((canvas.current.facing / 100) == 1) {
                                                             canvas.ballOwner = 4;
                                                         } else {
                                                             canvas.ballOwner = 14;
@@ -2090,13 +2090,13 @@ public class GameLoop extends Thread {
                                                     }
                                                 } else if (canvas.maxFrames == 54) {
                                                     if (canvas.passTimer == 1) {
-                                                        if ((canvas.current.minValue / 100) == 1) {
+                                                        if ((canvas.current.facing / 100) == 1) {
                                                             canvas.ballOwner = 3;
                                                         } else {
                                                             canvas.ballOwner = 13;
                                                         }
                                                     } else if (canvas.shootTimer == 1) {
-                                                        if ((canvas.current.minValue / 100) == 1) {
+                                                        if ((canvas.current.facing / 100) == 1) {
                                                             canvas.ballOwner = 4;
                                                         } else {
                                                             canvas.ballOwner = 14;
@@ -2109,13 +2109,13 @@ public class GameLoop extends Thread {
                                             if (canvas.tick == 0
                                                     && canvas.phase == 0) {
                                                 if (canvas.passTimer == 1) {
-                                                    if ((canvas.current.minValue / 100) == 1) {
+                                                    if ((canvas.current.facing / 100) == 1) {
                                                         canvas.ballOwner = 3;
                                                     } else {
                                                         canvas.ballOwner = 13;
                                                     }
                                                 } else if (canvas.shootTimer == 1) {
-                                                    if ((canvas.current.minValue / 100) == 1) {
+                                                    if ((canvas.current.facing / 100) == 1) {
                                                         canvas.ballOwner = 4;
                                                     } else {
                                                         canvas.ballOwner = 14;
@@ -2127,20 +2127,20 @@ public class GameLoop extends Thread {
                                         // idling does; dashing and the button actions do not.
                                         if (canvas.ballOwner == 1
                                                 || canvas.ballOwner == 11) {
-                                            canvas.current.pauseTime++;
-                                            if (canvas.current.pauseTime > canvas.current.pauseLeft / 5) {
-                                                canvas.current.bounces = false;
-                                                canvas.current.width = 0;
+                                            canvas.current.stamina++;
+                                            if (canvas.current.stamina > canvas.current.maxStamina / 5) {
+                                                canvas.current.exhausted = false;
+                                                canvas.current.pose = 0;
                                             }
-                                            if (canvas.current.pauseTime > canvas.current.pauseLeft) {
-                                                canvas.current.pauseTime = canvas.current.pauseLeft;
+                                            if (canvas.current.stamina > canvas.current.maxStamina) {
+                                                canvas.current.stamina = canvas.current.maxStamina;
                                             }
                                         }
                                     }
                                     // The piece stores this tick's action code. grounded is
                                     // cleared every tick, so it has to be set again before the
                                     // next tick to keep blocking input.
-                                    canvas.current.count = canvas.ballOwner;
+                                    canvas.current.action = canvas.ballOwner;
                                     canvas.current.grounded = false;
                                 }
                             }

@@ -1,71 +1,71 @@
 public class Piece {
     int timeLimit;
-    int initialDelay;
-    int count;
+    int lastAction;
+    int action;
     int dropRate;
-    int penalty;
-    int offsetX;
+    int x;
+    int y;
     boolean expired;
     boolean killed;
     int offsetY;
-    int lifetime;
-    int symbol;
-    int caseIndex;
-    int hits;
-    int frames;
+    int downTicks;
+    int placeX;
+    int placeY;
+    int side;
+    int slideTicks;
     boolean grounded;
-    boolean bounces;
-    int width;
+    boolean exhausted;
+    int pose;
     int noise;
-    int angle;
+    int handicap;
     String name;
     boolean enabled;
-    int minValue;
-    int maxValue;
+    int facing;
+    int role;
     int radius;
-    int health;
+    int skill;
     int reward;
-    int damage;
-    int cost;
-    int pauseTime;
-    int pauseLeft;
+    int power;
+    int team;
+    int stamina;
+    int maxStamina;
     int range;
-    boolean repeatable;
+    boolean controlled;
     boolean justSpawned;
     int speed;
     int delay;
-    boolean exploded;
+    boolean ace;
     boolean isNew;
 
     /**
      * In this short form, name stays null and every field not listed keeps its default of 0 or
      * false.
      */
-    public Piece(int speed, int delay, int minValue, int maxValue, int count) {
+    public Piece(int speed, int delay, int facing, int role, int action) {
         this.speed = speed;
         this.delay = delay;
-        this.minValue = minValue;
-        this.maxValue = maxValue;
-        this.count = count;
+        this.facing = facing;
+        this.role = role;
+        this.action = action;
     }
 
-    public Piece(String name, int speed, int delay, int minValue, int maxValue, int range, int damage, int health,
-            int reward, int cost, int pauseTime, int count, boolean repeatable, boolean enabled) {
+    public Piece(String name, int speed, int delay, int facing, int role, int range, int power, int skill,
+            int reward, int team, int stamina, int action, boolean controlled, boolean enabled) {
         this.name = name;
         this.speed = speed;
         this.delay = delay;
-        this.minValue = minValue;
-        this.maxValue = maxValue;
+        this.facing = facing;
+        this.role = role;
         this.range = range;
-        this.damage = damage;
-        this.health = health;
+        this.power = power;
+        this.skill = skill;
         this.reward = reward;
-        this.cost = cost;
-        this.pauseTime = pauseTime;
-        // A new piece starts with its full pause remaining.
-        this.pauseLeft = pauseTime;
-        this.count = count;
-        this.repeatable = repeatable;
+        this.team = team;
+        this.stamina = stamina;
+        // A new piece starts with its full stamina.
+        this.maxStamina = stamina;
+        this.action = action;
+        this.controlled = controlled;
         this.enabled = enabled;
     }
 }

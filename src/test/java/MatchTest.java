@@ -65,15 +65,15 @@ public class MatchTest extends Emulator {
     /** The player's piece gets the ball at a place, the opponents far away. */
     static Piece withBall(int x, int y) {
         freeze();
-        Piece piece = canvas.controlled();
+        Piece piece = canvas.controlledPiece();
         for (int i = 0; i < 6; i++) {
             Piece other = (Piece) canvas.rightPieces.elementAt(i);
-            other.penalty = 100;
-            other.offsetX = 400;
+            other.x = 100;
+            other.y = 400;
         }
-        piece.penalty = x;
-        piece.offsetX = y;
-        piece.minValue = 200 + piece.minValue % 100;
+        piece.x = x;
+        piece.y = y;
+        piece.facing = 200 + piece.facing % 100;
         canvas.ball.reset();
         canvas.holder = piece;
         canvas.lastTouch = 0;
@@ -87,14 +87,14 @@ public class MatchTest extends Emulator {
         assertEquals(6, canvas.rightPieces.size());
         int controlled = 0;
         for (int i = 0; i < 6; i++) {
-            controlled += ((Piece) canvas.leftPieces.elementAt(i)).repeatable ? 1 : 0;
+            controlled += ((Piece) canvas.leftPieces.elementAt(i)).controlled ? 1 : 0;
         }
         assertEquals(1, controlled);
-        assertEquals("the opponent's skill", 70, ((Piece) canvas.rightPieces.elementAt(0)).angle);
+        assertEquals("the opponent's handicap", 70, ((Piece) canvas.rightPieces.elementAt(0)).handicap);
         Piece piece = withBall(300, 200);
         resume();
         Emulator.hold(-4, 4);
-        assertTrue("moved right", piece.penalty > 300);
+        assertTrue("moved right", piece.x > 300);
         assertSame(piece, canvas.holder);
         Emulator.press(51);
         assertNotSame("passed", piece, canvas.holder);
@@ -128,7 +128,7 @@ public class MatchTest extends Emulator {
         assertEquals(1, canvas.goals[0]);
         Emulator.until(() -> !canvas.confirmPending && canvas.acting && canvas.phase == 0);
         assertEquals("kick-off for the side that conceded", 54, canvas.maxFrames);
-        assertEquals(1, canvas.holder.hits);
+        assertEquals(1, canvas.holder.side);
         winAtFullTime();
         assertTrue(canvas.finalScore > canvas.highScores[canvas.highScores.length - 1]);
         Emulator.press(-6);
@@ -171,10 +171,10 @@ public class MatchTest extends Emulator {
         kickOff();
         withBall(600, 210);
         Piece keeper = canvas.role(1, 0);
-        keeper.penalty = 669;
-        keeper.offsetX = 210;
+        keeper.x = 669;
+        keeper.y = 210;
         // a keeper sure of its roll
-        keeper.angle = -700;
+        keeper.handicap = -700;
         resume();
         Emulator.display().keyPressed(-4);
         Emulator.until(() -> canvas.lastTouch == 1 || canvas.goals[0] > 0);
@@ -198,8 +198,8 @@ public class MatchTest extends Emulator {
         Emulator.press(-6);
         Emulator.waitFor(1);
         assertTrue(canvas.acting);
-        assertEquals(1, canvas.holder.hits);
-        assertEquals("the formation chosen at half time", 120, canvas.role(0, 1).symbol);
+        assertEquals(1, canvas.holder.side);
+        assertEquals("the formation chosen at half time", 120, canvas.role(0, 1).placeX);
         Emulator.ticks(40);
         assertFalse("the opponent kicked off", canvas.acting);
         assertEquals(-1, canvas.attack(0));
@@ -214,7 +214,7 @@ public class MatchTest extends Emulator {
         Emulator.hold(-1, 4);
         Emulator.until(() -> canvas.maxFrames == 50 && canvas.acting && canvas.phase == 0);
         assertEquals(1, canvas.setSide());
-        assertEquals(1, canvas.holder.hits);
+        assertEquals(1, canvas.holder.side);
         // the attacker over the goal line: a goal kick for the keeper
         freeze();
         canvas.acting = false;
@@ -228,12 +228,12 @@ public class MatchTest extends Emulator {
         canvas.acting = false;
         canvas.holder = null;
         canvas.lastTouch = 1;
-        canvas.cursor.health = 690;
-        canvas.cursor.offsetX = 60;
+        canvas.ballSpot.x = 690;
+        canvas.ballSpot.y = 60;
         resume();
         Emulator.until(() -> canvas.maxFrames == 52 && canvas.acting && canvas.phase == 0);
-        assertEquals(0, canvas.holder.hits);
-        assertTrue(canvas.holder.repeatable);
+        assertEquals(0, canvas.holder.side);
+        assertTrue(canvas.holder.controlled);
         Emulator.press(51);
         assertFalse(canvas.acting);
     }
@@ -246,7 +246,7 @@ public class MatchTest extends Emulator {
         // the far better tackler always wins the ball
         slide(player, victim, 9, 1);
         assertSame(player, canvas.holder);
-        assertTrue(player.repeatable);
+        assertTrue(player.controlled);
         // the far worse one always fouls: a free kick for the victim's side
         slide(player, victim, 1, 9);
         assertNotSame(player, canvas.holder);
@@ -259,22 +259,22 @@ public class MatchTest extends Emulator {
     static void slide(Piece player, Piece victim, int skill, int victimSkill) {
         freeze();
         canvas.control(player);
-        player.penalty = 300;
-        player.offsetX = 200;
-        player.minValue = 200 + player.minValue % 100;
-        player.health = skill;
-        victim.penalty = 320;
-        victim.offsetX = 200;
-        victim.health = victimSkill;
-        victim.lifetime = 0;
+        player.x = 300;
+        player.y = 200;
+        player.facing = 200 + player.facing % 100;
+        player.skill = skill;
+        victim.x = 320;
+        victim.y = 200;
+        victim.skill = victimSkill;
+        victim.downTicks = 0;
         // an opponent that only hesitates keeps the ball until the slide comes
-        victim.angle = 400;
+        victim.handicap = 400;
         canvas.holder = victim;
         canvas.ball.reset();
         resume();
         Emulator.press(55);
         Emulator.ticks(3);
-        assertTrue("the victim is down", victim.lifetime > 0);
+        assertTrue("the victim is down", victim.downTicks > 0);
     }
 
     @Test

@@ -30,7 +30,7 @@ public class PreMatchTest extends Emulator {
         assertEquals(6, canvas.slots.size());
         Emulator.press(-6);
         Emulator.waitFor(1);
-        assertEquals("the level's opponent", 1, ((Piece) canvas.rightPieces.elementAt(0)).cost);
+        assertEquals("the level's opponent", 1, ((Piece) canvas.rightPieces.elementAt(0)).team);
         // a won level unlocks the next one
         MatchTest.winAtFullTime();
         assertEquals(2, canvas.comboLevel);
