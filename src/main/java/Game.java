@@ -10,9 +10,9 @@ public class Game extends MIDlet {
 
     public void startApp() throws MIDletStateChangeException {
         // launchCount is static, so only the first startApp in this VM builds a GameCanvas through
-        // start2. Later calls, such as after pauseApp, resume the existing one instead.
+        // start. Later calls, such as after pauseApp, resume the existing one instead.
         if (launchCount == 0) {
-            new GameCanvas(this, 0, 0).start2();
+            new GameCanvas(this, 0, 0).start();
             ++launchCount;
         } else {
             this.resumeGame();

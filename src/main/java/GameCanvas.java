@@ -52,7 +52,7 @@ public class GameCanvas extends Canvas {
     int keyChange, keyDash, keyPass, keySlide, keyShoot, keyEx;
     int savedKeyChange, savedKeyDash, savedKeyPass, savedKeySlide, savedKeyEx;
     String[] keyLabels = new String[6];
-    String[] keyBindings = new String[6];
+    String[] savedKeyLabels = new String[6];
     String keyName = "";
     boolean awaitingKey = false;
     int errorTimer = 0;
@@ -64,8 +64,8 @@ public class GameCanvas extends Canvas {
     int bottomOffset = 0;
     int blockSize = 0;
     int menuLevel = 0;
-    int statCount = 3;
-    int barCount = 3;
+    int matchLength = 3;
+    int maxMatchLength = 3;
     int scrollOffset = 0;
     Vector textLines = new Vector();
     String introText = "\u3010\u64cd\u4f5c\u3011\n\u65b9\u5411\u952e\u79fb\u52a8\u7403\u5458\uff0c\u6309\u4f4f1\u952e\u51b2\u523a\uff0c3\u952e\u4f20\u7403\uff0c9\u952e\u5c04\u95e8\uff0c7\u952e\u94f2\u7403\uff0c0\u952e\u6362\u6210\u79bb\u7403\u6700\u8fd1\u7684\u961f\u5458\u3002\u6c14\u69fd\u6ee1\u540e\uff0c\u738b\u724c\u7403\u5458\u63095\u952e\u4f7f\u51fa\u5fc5\u6740\u5c04\u95e8\u3002\u786e\u5b9a\u952e\u6682\u505c\uff0c\u5de6\u8f6f\u952e\u56de\u5230\u83dc\u5355\u3002\u6309\u952e\u53ef\u5728\u201c\u6309\u952e\u8bbe\u7f6e\u201d\u4e2d\u4fee\u6539\u3002\n\u3010\u6a21\u5f0f\u3011\n\u5267\u60c5\u6a21\u5f0f\uff1a\u4f9d\u6b21\u6311\u6218\u4e03\u652f\u7403\u961f\uff0c\u80dc\u5229\u540e\u5f00\u542f\u4e0b\u4e00\u5173\u3002\n\u81ea\u7531\u6bd4\u8d5b\uff1a\u4efb\u9009\u4e24\u652f\u7403\u961f\u548c\u573a\u5730\u3002\n\u676f\u8d5b\uff1a\u5728\u676f\u8d5b\u65e5\u62a5\u540d\uff0c\u516b\u961f\u6dd8\u6c70\uff0c\u8fde\u80dc\u4e09\u573a\u593a\u51a0\u3002\n\u83dc\u5355\u4e2d*\u952e\u8bbe\u7f6e\u901f\u5ea6\uff0c#\u952e\u8bbe\u7f6e\u6bd4\u8d5b\u65f6\u95f4\u5e76\u5f00\u59cb\u4e00\u573a\u5feb\u901f\u6bd4\u8d5b\u3002";
@@ -74,7 +74,7 @@ public class GameCanvas extends Canvas {
     // 存档：排行榜（最低分在最后）与剧情进度
     int[] highScores = new int[] {500, 400, 300, 200, 100};
     String[] saveSlotNames = new String[] {"\u73a9\u5bb6", "\u73a9\u5bb6", "\u73a9\u5bb6", "\u73a9\u5bb6", "\u73a9\u5bb6"};
-    int comboLevel = 1;
+    int unlockedLevel = 1;
     int comboBonus = 1;
     boolean nameEntryPending = false;
     int finalScore = 0;
@@ -93,7 +93,7 @@ public class GameCanvas extends Canvas {
     String bottomText = "";
     boolean cupMode = false;
     String monthName = "";
-    int dayCount, cupDay, cupValueA, cupValueB, weekday, firstWeekday, tabIndex;
+    int dayCount, cupDay, year, month, weekday, firstWeekday, tabIndex;
     int courageCupDay, dreamCupDay, agilityCupDay, passionCupDay, fifthCupDay;
     String statusText = "";
     int[] bracketTeams = new int[8];
@@ -115,24 +115,24 @@ public class GameCanvas extends Canvas {
     Vector leftPieces = new Vector();
     Vector rightPieces = new Vector();
     Piece current = null;
-    Piece otherToken = null;
+    Piece lastKicker = null;
     Piece ballSpot = null;
     boolean matchInProgress = false;
     boolean matchOver = false;
-    boolean confirmPending = false;
-    boolean acting = false;
+    boolean goalPause = false;
+    boolean takingSetPiece = false;
     boolean mirrored = false;
     boolean goalKickFlag = false;
     int matchMode = 0;
     int maxFrames = 0;
-    int levelCode = 0;
+    int setPieceCode = 0;
     int ballOwner = 0;
     int moveDir, horizontalDir, verticalDir;
     int cooldown = 0;
     int savedKeyShoot = 0;
     int comboGauge = 0;
     int tick = 0;
-    int cameraX, cameraY, cameraX2, cameraY2;
+    int cameraX, cameraY, effectX, effectY;
     int[] goals = new int[2];
     // 球：ballSpot 是球在场上的位置，ball 管它的飞行
     Cannon ball = new Cannon();
@@ -160,7 +160,7 @@ public class GameCanvas extends Canvas {
     int groundColor = GROUND_COLORS[0];
 
     /**
-     * The start-up canvas: Game.startApp builds it only to call start2, which builds the real one
+     * The start-up canvas: Game.startApp builds it only to call start, which builds the real one
      * through the game.
      */
     public GameCanvas(Game game, int n, int n2) {
@@ -172,14 +172,14 @@ public class GameCanvas extends Canvas {
         this.display = display;
         this.setFullScreenMode(true);
         this.initKeyCodes();
-        this.loadStoryData();
+        this.loadRecords();
         this.initLayoutA();
     }
 
     /**
      * Builds the display, its canvas and the name form, shows the canvas and starts the loop.
      */
-    public void start2() {
+    public void start() {
         this.game.reinitDisplay();
         GameCanvas canvas = this.game.gameCanvas;
         this.game.highScoreForm = new HighScoreForm(this.game.display, canvas);
@@ -203,7 +203,7 @@ public class GameCanvas extends Canvas {
         return c.getResourceAsStream(name);
     }
 
-    public static boolean isStringThreeValidAlt() {
+    public static boolean skipYield() {
         return false;
     }
 
@@ -351,12 +351,12 @@ public class GameCanvas extends Canvas {
     /**
      * Reads the ranking and the story progress; a missing store keeps the defaults.
      */
-    void loadStoryData() {
+    void loadRecords() {
         try {
             RecordStore store = RecordStore.openRecordStore("football", true);
             if (store.getNumRecords() > 0) {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-                this.comboLevel = in.readInt();
+                this.unlockedLevel = in.readInt();
                 for (int i = 0; i < this.highScores.length; i++) {
                     this.highScores[i] = in.readInt();
                     this.saveSlotNames[i] = in.readUTF();
@@ -368,11 +368,11 @@ public class GameCanvas extends Canvas {
         }
     }
 
-    public void storeStoryData() {
+    public void saveRecords() {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            out.writeInt(this.comboLevel);
+            out.writeInt(this.unlockedLevel);
             for (int i = 0; i < this.highScores.length; i++) {
                 out.writeInt(this.highScores[i]);
                 out.writeUTF(this.saveSlotNames[i]);
@@ -393,7 +393,7 @@ public class GameCanvas extends Canvas {
     /**
      * Moves the entry just put in the last slot up to its rank, so that the lowest stays last.
      */
-    public void addCupEntry() {
+    public void sortHighScores() {
         for (int i = this.highScores.length - 1; i > 0 && this.highScores[i] > this.highScores[i - 1]; i--) {
             int score = this.highScores[i];
             this.highScores[i] = this.highScores[i - 1];
@@ -449,7 +449,7 @@ public class GameCanvas extends Canvas {
     /**
      * Ends the cup: no results, first round.
      */
-    public void resetFlags() {
+    public void endCup() {
         for (int i = 0; i < 8; i++) {
             this.bracketResults[i] = 0;
         }
@@ -459,7 +459,7 @@ public class GameCanvas extends Canvas {
     /**
      * Prepares the ground chosen in initialIndex for the match.
      */
-    public void updatePath() {
+    public void prepareGround() {
         this.groundColor = GROUND_COLORS[this.initialIndex];
     }
 
@@ -519,9 +519,9 @@ public class GameCanvas extends Canvas {
         this.tick = 0;
         this.comboGauge = 0;
         this.matchOver = false;
-        this.confirmPending = false;
+        this.goalPause = false;
         this.mirrored = false;
-        this.acting = false;
+        this.takingSetPiece = false;
         this.holder = null;
         this.ball.reset();
         if (this.altLayerIndex < 0) {
@@ -548,7 +548,7 @@ public class GameCanvas extends Canvas {
     /**
      * The own team (lastKeyCode2) in the formation held in slots; a match starts here.
      */
-    public void buildPrimaryCells() {
+    public void buildOwnTeam() {
         this.leftPieces.removeAllElements();
         for (int i = 0; i < 6; i++) {
             this.leftPieces.addElement(this.makePiece(0, this.lastKeyCode2, (Slot) this.slots.elementAt(i)));
@@ -559,15 +559,15 @@ public class GameCanvas extends Canvas {
     /**
      * The opponent (altLayerIndex) in the first formation, then the kick-off for the own team.
      */
-    public void buildSecondaryCells() {
+    public void buildOpponent() {
         this.rightPieces.removeAllElements();
         for (int i = 0; i < 6; i++) {
             this.rightPieces.addElement(this.makePiece(1, this.altLayerIndex, new Slot(i, LAYOUT_A[i * 3], LAYOUT_A[i * 3 + 1], LAYOUT_A[i * 3 + 2], 0, i)));
         }
         this.ballSpot = new Piece(0, 0, 0, 0, 0);
         this.maxFrames = 54;
-        this.levelCode = 110;
-        this.resetLayout();
+        this.setPieceCode = 110;
+        this.setUpKickOff();
     }
 
     int attack(int side) {
@@ -633,9 +633,9 @@ public class GameCanvas extends Canvas {
         this.control(this.nearest(0, x, y, null));
     }
 
-    /** The side that takes the set piece, as levelCode tells it (1 in the tens: the left side). */
+    /** The side that takes the set piece, as setPieceCode tells it (1 in the tens: the left side). */
     int setSide() {
-        return (this.levelCode % 100) / 10 == 1 ? 0 : 1;
+        return (this.setPieceCode % 100) / 10 == 1 ? 0 : 1;
     }
 
     /**
@@ -643,7 +643,7 @@ public class GameCanvas extends Canvas {
      */
     void callSetPiece(int kind, int side, int x, int y) {
         this.maxFrames = kind;
-        this.levelCode = (y < 210 ? 100 : 200) + (side == 0 ? 10 : 20);
+        this.setPieceCode = (y < 210 ? 100 : 200) + (side == 0 ? 10 : 20);
         this.ballSpot.x = x;
         this.ballSpot.y = y;
         this.ball.reset();
@@ -663,7 +663,7 @@ public class GameCanvas extends Canvas {
         taker.downTicks = 0;
         this.holder = taker;
         this.lastTouch = taker.side;
-        this.acting = true;
+        this.takingSetPiece = true;
         this.progress = 25;
         if (taker.side == 0) {
             this.control(taker);
@@ -671,12 +671,12 @@ public class GameCanvas extends Canvas {
     }
 
     /** Throw-in (50): the taker's nearest piece throws from the line. */
-    public void placePieces() {
+    public void setUpThrowIn() {
         this.takeSetPiece(this.nearest(this.setSide(), this.ballSpot.x, this.ballSpot.y, null));
     }
 
     /** Goal kick (51): the keeper kicks from the goal area. */
-    public void arrangePieces() {
+    public void setUpGoalKick() {
         int side = this.setSide();
         this.ballSpot.x = this.attack(side) > 0 ? 70 : 643;
         this.ballSpot.y = 210;
@@ -684,7 +684,7 @@ public class GameCanvas extends Canvas {
     }
 
     /** Corner (52): the nearest attacker takes it, the forwards wait in front of the goal. */
-    public void resetPieces() {
+    public void setUpCorner() {
         int side = this.setSide();
         for (int i = 0; i < 6; i++) {
             Piece piece = (Piece) this.team(side).elementAt(i);
@@ -697,7 +697,7 @@ public class GameCanvas extends Canvas {
     }
 
     /** Free kick (53): the fouled side takes it, the other side stands 40 away. */
-    public void mirrorPieces() {
+    public void setUpFreeKick() {
         int side = this.setSide();
         for (int i = 0; i < 6; i++) {
             Piece piece = (Piece) this.team(1 - side).elementAt(i);
@@ -709,7 +709,7 @@ public class GameCanvas extends Canvas {
     }
 
     /** Kick-off (54): everyone at home in the own half, the kicking side's forward at the centre. */
-    public void resetLayout() {
+    public void setUpKickOff() {
         for (int i = 0; i < 12; i++) {
             Piece piece = (Piece) (i < 6 ? this.leftPieces : this.rightPieces).elementAt(i % 6);
             piece.x = this.homeX(piece);
@@ -728,7 +728,7 @@ public class GameCanvas extends Canvas {
      * Leaving the match for the menu: the match stays for fire to resume. At full time the match
      * is over, and a cup round still running leads back to the cup screen.
      */
-    public void resetMatch() {
+    public void leaveMatch() {
         this.matchMode = 1;
         if (this.matchOver) {
             this.matchOver = false;
@@ -742,7 +742,7 @@ public class GameCanvas extends Canvas {
     /**
      * Half time: the sides change ends (mirrored is set), the players rest.
      */
-    public void restartLevel() {
+    public void startHalfTime() {
         for (int i = 0; i < 12; i++) {
             Piece piece = (Piece) (i < 6 ? this.leftPieces : this.rightPieces).elementAt(i % 6);
             piece.stamina = piece.maxStamina;
@@ -754,7 +754,7 @@ public class GameCanvas extends Canvas {
     }
 
     /** The second half: the formation as set at half time, and the other side kicks off. */
-    public void setStartLayout() {
+    public void startSecondHalf() {
         for (int i = 0; i < 36; i++) {
             Slot slot = (Slot) this.slots.elementAt(i / 6);
             Piece piece = (Piece) this.leftPieces.elementAt(i % 6);
@@ -765,12 +765,12 @@ public class GameCanvas extends Canvas {
             }
         }
         this.maxFrames = 54;
-        this.levelCode = 120;
-        this.resetLayout();
+        this.setPieceCode = 120;
+        this.setUpKickOff();
     }
 
     int fullTime() {
-        return this.statCount * 1200;
+        return this.matchLength * 1200;
     }
 
     void playSound(int kind) {
@@ -827,7 +827,7 @@ public class GameCanvas extends Canvas {
         this.powerShot = kind == 2;
         this.playSound(kind);
         this.holder = null;
-        this.otherToken = piece;
+        this.lastKicker = piece;
         this.cooldown = 6;
         this.lastTouch = piece.side;
     }
@@ -915,22 +915,22 @@ public class GameCanvas extends Canvas {
      * the ball, possession, out of play, goals and the clock.
      */
     void updateMatch() {
-        if (this.confirmPending) {
+        if (this.goalPause) {
             // 进球后的停顿，然后由失球方开球
             if (--this.progress <= 0) {
-                this.confirmPending = false;
+                this.goalPause = false;
                 this.callSetPiece(54, 1 - this.lastTouch, 356, 210);
             }
             return;
         }
         Piece player = this.controlledPiece();
-        if (this.acting) {
+        if (this.takingSetPiece) {
             int code = player.action % 10;
             if (this.holder == player && player.action != player.lastAction && (code == 3 || code == 4 || code == 8 || code == 9)) {
-                this.acting = false;
+                this.takingSetPiece = false;
                 this.kick(player, code == 4 ? 1 : 0);
             } else if (this.holder.side == 1 && --this.progress <= 0) {
-                this.acting = false;
+                this.takingSetPiece = false;
                 this.kick(this.holder, this.maxFrames == 53 && Math.abs(this.holder.x - (this.attack(1) > 0 ? 683 : 30)) < 200 ? 1 : 0);
             }
         } else {
@@ -1000,7 +1000,7 @@ public class GameCanvas extends Canvas {
         if (this.holder != null) {
             this.ballSpot.x = this.holder.x + (this.holder.facing / 100 == 1 ? -8 : 8);
             this.ballSpot.y = this.holder.y + 2;
-            if (!this.acting) {
+            if (!this.takingSetPiece) {
                 this.checkZone();
             }
             return;
@@ -1013,7 +1013,7 @@ public class GameCanvas extends Canvas {
         int y = this.ballSpot.y;
         for (int i = 0; i < 12 && this.ball.score < 10; i++) {
             Piece piece = (Piece) (i < 6 ? this.leftPieces : this.rightPieces).elementAt(i % 6);
-            if (piece.downTicks > 0 || (piece == this.otherToken && this.cooldown > 0) || this.distance(piece.x, piece.y, x, y) > (piece.role == 0 ? 14 : 10)) {
+            if (piece.downTicks > 0 || (piece == this.lastKicker && this.cooldown > 0) || this.distance(piece.x, piece.y, x, y) > (piece.role == 0 ? 14 : 10)) {
                 continue;
             }
             if (piece.role == 0 && this.ball.stage > 0 && piece.side != this.lastTouch) {
@@ -1025,7 +1025,7 @@ public class GameCanvas extends Canvas {
                 if (this.random.nextInt(3) == 0) {
                     this.ball.cooldown = 30;
                     this.ball.reversed = true;
-                    this.otherToken = piece;
+                    this.lastKicker = piece;
                     this.cooldown = 8;
                     this.lastTouch = piece.side;
                     return;
@@ -1055,7 +1055,7 @@ public class GameCanvas extends Canvas {
             this.lastTouch = side;
             this.holder = null;
             this.ball.reset();
-            this.confirmPending = true;
+            this.goalPause = true;
             this.progress = 40;
         } else if (this.ball.zone == 2) {
             // 越过底线：防守方最后触球是角球，否则是球门球
@@ -1082,13 +1082,13 @@ public class GameCanvas extends Canvas {
         } else {
             this.loop.audio.playGameOver();
         }
-        if (this.actionCount == 13 && won && this.comboBonus == this.comboLevel && this.comboLevel < 7) {
-            this.comboLevel++;
-            this.storeStoryData();
+        if (this.actionCount == 13 && won && this.comboBonus == this.unlockedLevel && this.unlockedLevel < 7) {
+            this.unlockedLevel++;
+            this.saveRecords();
         }
         if (this.cupMode && this.actionCount == 15) {
             if (!won) {
-                this.resetFlags();
+                this.endCup();
             } else {
                 // 本轮其余各场也分出胜负：每组只留一个胜者
                 int size = 1 << this.pendingCount;
@@ -1101,8 +1101,8 @@ public class GameCanvas extends Canvas {
                     }
                 }
                 this.pendingCount++;
-                this.cameraX2 = this.getWidth() / 2;
-                this.cameraY2 = 80;
+                this.effectX = this.getWidth() / 2;
+                this.effectY = 80;
             }
         }
         this.progress = 100;
@@ -1214,7 +1214,7 @@ public class GameCanvas extends Canvas {
             g.drawRect(28, 30, w - 56, 70);
             this.drawCentered(g, "\u7b2c" + this.comboBonus + "\u5173", 40, 0xffffff);
             this.drawCentered(g, "\u5bf9\u624b\uff1a" + TEAM_NAMES[this.comboBonus], 44 + lh, 0xffffff);
-            this.drawCentered(g, "\u5df2\u5f00\u542f\uff1a" + this.comboLevel + "/7", 110, 0xcccccc);
+            this.drawCentered(g, "\u5df2\u5f00\u542f\uff1a" + this.unlockedLevel + "/7", 110, 0xcccccc);
             this.drawCentered(g, "\u2191\u2193\u9009\u62e9\u5173\u5361  \u786e\u5b9a\u952e\u8fd4\u56de", h - 2 * lh - 8, 0xcccccc);
             this.drawSoftKeys(g, "\u5f00\u59cb", "\u5f00\u59cb");
         } else if (this.gameState == 16) {
@@ -1296,7 +1296,7 @@ public class GameCanvas extends Canvas {
     }
 
     void paintBars(Graphics g, int w, int h, int lh) {
-        int n = this.gameState == 6 ? 8 : this.barCount;
+        int n = this.gameState == 6 ? 8 : this.maxMatchLength;
         int from = this.gameState == 6 ? 0 : 1;
         this.drawCentered(g, this.gameState == 6 ? "\u901f\u5ea6" : "\u6bd4\u8d5b\u65f6\u95f4", 8, 0xffcc00);
         int bw = (w - 40) / n;
@@ -1413,7 +1413,7 @@ public class GameCanvas extends Canvas {
     }
 
     void paintCalendar(Graphics g, int w, int h, int lh) {
-        this.drawCentered(g, this.cupValueA + "\u5e74" + this.monthName, 2, 0xffcc00);
+        this.drawCentered(g, this.year + "\u5e74" + this.monthName, 2, 0xffcc00);
         String[] weekdays = new String[] {"\u65e5", "\u4e00", "\u4e8c", "\u4e09", "\u56db", "\u4e94", "\u516d"};
         int cw = (w - 8) / 7;
         int top = 4 + lh;
@@ -1487,7 +1487,7 @@ public class GameCanvas extends Canvas {
         this.paintBracket(g, w, lh);
         if (this.pendingCount == 3) {
             if (this.currentRecord != null) {
-                // 夺冠特效：从 cameraX2、cameraY2 处放出的礼花
+                // 夺冠特效：从 effectX、effectY 处放出的礼花
                 GameState effect = this.currentRecord;
                 effect.lives--;
                 if (effect.lives <= 0) {
@@ -1616,9 +1616,9 @@ public class GameCanvas extends Canvas {
             this.drawBox(g, "\u6bd4\u8d5b\u7ed3\u675f " + this.goals[0] + ":" + this.goals[1] + " " + result, "\u5f97\u5206 " + this.finalScore, lh);
         } else if (this.frozen) {
             this.drawBox(g, "\u6682\u505c", "\u786e\u5b9a\u952e\u7ee7\u7eed", lh);
-        } else if (this.confirmPending) {
+        } else if (this.goalPause) {
             this.drawBox(g, "\u8fdb\u7403\uff01", this.goals[0] + " : " + this.goals[1], lh);
-        } else if (this.acting && this.phase == 0) {
+        } else if (this.takingSetPiece && this.phase == 0) {
             String[] names = new String[] {"\u754c\u5916\u7403", "\u7403\u95e8\u7403", "\u89d2\u7403", "\u4efb\u610f\u7403", "\u5f00\u7403"};
             this.drawCentered(g, names[this.maxFrames - 50], 20, 0xffffff);
         }

@@ -25,7 +25,7 @@ public class GameLoop extends Thread {
      * 构造函数
      */
     public GameLoop(GameCanvas canvas, Game game) {
-        // Each loop creates its own MusicPlayer; GameCanvas.start2 sets highScoreForm to the game's form.
+        // Each loop creates its own MusicPlayer; GameCanvas.start sets highScoreForm to the game's form.
         this.canvas = canvas;
         this.game = game;
         this.audio = new MusicPlayer();
@@ -48,7 +48,7 @@ public class GameLoop extends Thread {
      * 让出CPU时间
      */
     public void yieldBriefly() {
-        if (GameCanvas.isStringThreeValidAlt()) {
+        if (GameCanvas.skipYield()) {
             return;
         }
         try {
@@ -100,11 +100,11 @@ public class GameLoop extends Thread {
                     // before requesting action 1.
                     canvas.reset();
                     canvas.current = null;
-                    canvas.otherToken = null;
+                    canvas.lastKicker = null;
                     System.out.println("here1");
-                    canvas.buildPrimaryCells();
+                    canvas.buildOwnTeam();
                     System.out.println("here2");
-                    canvas.buildSecondaryCells();
+                    canvas.buildOpponent();
                     System.out.println("here3");
 
                     // 初始化左侧球员
@@ -161,11 +161,11 @@ public class GameLoop extends Thread {
                 canvas.progress = 0;
                 canvas.selectedIndex = 0;
             } else if (canvas.pendingAction == 6) {
-                // The speed and stat screens edit blockSize as a working copy. menuLevel and
-                // statCount only change when the choice is confirmed with a soft key.
+                // The speed and match length screens edit blockSize as a working copy. menuLevel and
+                // matchLength only change when the choice is confirmed with a soft key.
                 canvas.blockSize = canvas.menuLevel;
             } else if (canvas.pendingAction == 7) {
-                canvas.blockSize = canvas.statCount;
+                canvas.blockSize = canvas.matchLength;
             } else if (canvas.pendingAction == 8) {
                 canvas.scrollText(canvas.introText, 130);
             } else if (canvas.pendingAction == 9) {
@@ -185,10 +185,10 @@ public class GameLoop extends Thread {
                 // 按键设置初始化
                 canvas.selectedIndex2 = 0;
                 // A snapshot of the labels and key codes is taken on entry so that leaving with
-                // fire can restore them. keyShoot is kept in count rather than in a savedKey
-                // field. This assumes keyBindings is no longer than keyLabels.
-                for (int i = 0; i < canvas.keyBindings.length; i++) {
-                    canvas.keyBindings[i] = canvas.keyLabels[i];
+                // fire can restore them. This assumes savedKeyLabels is no longer than
+                // keyLabels.
+                for (int i = 0; i < canvas.savedKeyLabels.length; i++) {
+                    canvas.savedKeyLabels[i] = canvas.keyLabels[i];
                 }
                 canvas.savedKeyShoot = canvas.keyShoot;
                 canvas.savedKeyPass = canvas.keyPass;
@@ -338,9 +338,9 @@ public class GameLoop extends Thread {
                         break;
                 }
                 canvas.cupDay = calendar.get(Calendar.DAY_OF_MONTH);
-                canvas.cupValueA = calendar.get(Calendar.YEAR);
-                canvas.cupValueB = calendar.get(Calendar.MONTH);
-                System.out.println(canvas.cupValueA + " " + canvas.cupValueB + " " + canvas.cupDay);
+                canvas.year = calendar.get(Calendar.YEAR);
+                canvas.month = calendar.get(Calendar.MONTH);
+                System.out.println(canvas.year + " " + canvas.month + " " + canvas.cupDay);
                 canvas.weekday = calendar.get(Calendar.DAY_OF_WEEK);
                 // This derives the weekday of the 1st from today's weekday. Example: if the 10th
                 // is weekday 5, then 10 % 7 = 3 and 5 - 2 = 3, which matches counting back nine
@@ -362,7 +362,7 @@ public class GameLoop extends Thread {
                 if (canvas.pendingAction == 16) {
                     // 赛前对话初始化
                     canvas.lastKeyCode2 = 0;
-                    // comboBonus (1..comboLevel, set in state 13) becomes the opponent index and
+                    // comboBonus (1..unlockedLevel, set in state 13) becomes the opponent index and
                     // also selects the pre-match lines below. Values outside 1..7 leave the
                     // previous text in place.
                     canvas.altLayerIndex = canvas.comboBonus;
@@ -441,8 +441,8 @@ public class GameLoop extends Thread {
                         canvas.currentRecord.lives = 135;
                         canvas.currentRecord.soundOn = false;
                         canvas.currentRecord.over = true;
-                        canvas.currentRecord.speed = canvas.cameraX2;
-                        canvas.currentRecord.timer = canvas.cameraY2;
+                        canvas.currentRecord.speed = canvas.effectX;
+                        canvas.currentRecord.timer = canvas.effectY;
                         System.out.println("effect born");
                     }
                 } else if (canvas.pendingAction == 20) {
@@ -459,7 +459,7 @@ public class GameLoop extends Thread {
                     } else if (canvas.gameState == 19) {
                         canvas.returnState = 19;
                     }
-                    canvas.updatePath();
+                    canvas.prepareGround();
                 } else if (canvas.pendingAction == 21) {
                     // 阵型设置初始化
                     canvas.cameraX = 0;
@@ -486,7 +486,7 @@ public class GameLoop extends Thread {
                     // state 22 instead of starting the match.
                     canvas.returnState = 22;
                     canvas.mirrored = true;
-                    canvas.restartLevel();
+                    canvas.startHalfTime();
                 }
             }
             // This also tests the old gameState. A transition started from inside a match (state 1
@@ -495,19 +495,19 @@ public class GameLoop extends Thread {
             if (canvas.gameState == 1 && canvas.matchMode == 0) {
                 if (canvas.maxFrames == 52) {
                     System.out.println("foul corner");
-                    canvas.resetPieces();
+                    canvas.setUpCorner();
                 } else if (canvas.maxFrames == 53) {
                     System.out.println("foul free");
-                    canvas.mirrorPieces();
+                    canvas.setUpFreeKick();
                 } else if (canvas.maxFrames == 51) {
                     canvas.goalKickFlag = false;
                     System.out.println("foul goalkick");
-                    canvas.arrangePieces();
+                    canvas.setUpGoalKick();
                 } else if (canvas.maxFrames == 50) {
                     System.out.println("foul throwin");
-                    canvas.placePieces();
+                    canvas.setUpThrowIn();
                 } else if (canvas.maxFrames == 54) {
-                    canvas.resetLayout();
+                    canvas.setUpKickOff();
                 }
             }
             // Must stay after the setup chain above, which still reads the old gameState (the
@@ -558,7 +558,7 @@ public class GameLoop extends Thread {
                 pauseFor(30L);
             } else {
                 // Other screens sleep 40 ms, a phone's frame, or not at all when
-                // GameCanvas.isStringThreeValidAlt() returns true.
+                // GameCanvas.skipYield() returns true.
                 yieldBriefly();
             }
 
@@ -718,7 +718,7 @@ public class GameLoop extends Thread {
                             canvas.actionCount = canvas.activeFlag;
                             canvas.pendingAction = 1;
                             canvas.phase = 3;
-                            canvas.updatePath();
+                            canvas.prepareGround();
                         }
                     } else {
                         // While the lockout runs, all keys of this tick are cleared.
@@ -949,8 +949,8 @@ public class GameLoop extends Thread {
                                     // dialog open, fire only closes it.
                                     if (!canvas.exitDialogOpen) {
                                         // 放弃修改，恢复原按键设置
-                                        for (int j = 0; j < canvas.keyBindings.length; j++) {
-                                            canvas.keyLabels[j] = canvas.keyBindings[j];
+                                        for (int j = 0; j < canvas.savedKeyLabels.length; j++) {
+                                            canvas.keyLabels[j] = canvas.savedKeyLabels[j];
                                         }
                                         canvas.keyShoot = canvas.savedKeyShoot;
                                         canvas.keyPass = canvas.savedKeyPass;
@@ -1044,8 +1044,8 @@ public class GameLoop extends Thread {
                 // 关卡选择
                 else if (canvas.gameState == 13) {
                     if (canvas.upHeld == 1 || canvas.rightHeld == 1) {
-                        // comboBonus stays within 1..comboLevel.
-                        if (canvas.comboBonus < canvas.comboLevel) {
+                        // comboBonus stays within 1..unlockedLevel.
+                        if (canvas.comboBonus < canvas.unlockedLevel) {
                             canvas.comboBonus++;
                         }
                     } else if (canvas.downHeld == 1 || canvas.leftHeld == 1) {
@@ -1300,7 +1300,7 @@ public class GameLoop extends Thread {
                             }
                         } else {
                             canvas.currentRecord = null;
-                            canvas.resetFlags();
+                            canvas.endCup();
                             canvas.pendingAction = 15;
                             canvas.phase = 3;
                         }
@@ -1343,7 +1343,7 @@ public class GameLoop extends Thread {
                             // With the dialog open, a soft key confirms quitting the cup and
                             // returns to team select.
                             canvas.exitDialogOpen = false;
-                            canvas.resetFlags();
+                            canvas.endCup();
                             canvas.pendingAction = 14;
                             canvas.phase = 3;
                         }
@@ -1565,7 +1565,7 @@ public class GameLoop extends Thread {
                     } else if (canvas.softLeftHeld == 1 || canvas.softRightHeld == 1) {
                         audio.playBegin();
                         canvas.pendingAction = 1;
-                        canvas.setStartLayout();
+                        canvas.startSecondHalf();
                         canvas.phase = 3;
                     }
                 }
@@ -1606,12 +1606,12 @@ public class GameLoop extends Thread {
                         canvas.bottomOffset = 0;
                     }
                     if (canvas.leftHeld == 1) {
-                        // The stat count stays within 1..barCount. Confirming starts the match
+                        // The match length stays within 1..maxMatchLength. Confirming starts the match
                         // directly with it.
                         canvas.blockSize = Math.max(--canvas.blockSize, 1);
                         canvas.bottomOffset = 1;
                     } else if (canvas.rightHeld == 1) {
-                        canvas.blockSize = Math.min(++canvas.blockSize, canvas.barCount);
+                        canvas.blockSize = Math.min(++canvas.blockSize, canvas.maxMatchLength);
                         canvas.bottomOffset = 2;
                     } else if (canvas.fireHeld == 1) {
                         canvas.pendingAction = 3;
@@ -1619,7 +1619,7 @@ public class GameLoop extends Thread {
                     } else if (canvas.softLeftHeld == 1 || canvas.softRightHeld == 1) {
                         canvas.pendingAction = 1;
                         canvas.phase = 3;
-                        canvas.statCount = canvas.blockSize;
+                        canvas.matchLength = canvas.blockSize;
                         canvas.reset();
                         // A quick match is a free match, whichever mode was opened before.
                         canvas.actionCount = 14;
@@ -1647,11 +1647,11 @@ public class GameLoop extends Thread {
                             canvas.pendingAction = 3;
                             canvas.progress = 0;
                             canvas.phase = 3;
-                            canvas.resetMatch();
+                            canvas.leaveMatch();
                             canvas.matchInProgress = false;
                             // Only the last entry of highScores is compared, so the table is
                             // expected to keep its lowest score last.
-                            // GameCanvas.start2 hands the game's form to highScoreForm.
+                            // GameCanvas.start hands the game's form to highScoreForm.
                             if (canvas.finalScore > canvas.highScores[canvas.highScores.length - 1]) {
                                 canvas.nameEntryPending = true;
                                 highScoreForm.setScore(canvas.finalScore);
@@ -1664,7 +1664,7 @@ public class GameLoop extends Thread {
                         }
                     }
                     // 正常游戏逻辑
-                    else if (!canvas.confirmPending) {
+                    else if (!canvas.goalPause) {
                         if (canvas.softLeftHeld == 1) {
                             // activeFlag keeps the mode so that fire in the main menu can resume
                             // this match.
@@ -1673,7 +1673,7 @@ public class GameLoop extends Thread {
                             canvas.pendingAction = 3;
                             canvas.progress = 0;
                             canvas.phase = 3;
-                            canvas.resetMatch();
+                            canvas.leaveMatch();
                         } else {
                             audio.refreshStates();
                             // Background music restarts when none of the four tracks is playing,
@@ -1803,7 +1803,7 @@ public class GameLoop extends Thread {
                                             }
                                         }
                                     } else {
-                                        if (!canvas.acting) {
+                                        if (!canvas.takingSetPiece) {
                                             // Vertical keys are read first, using last tick's
                                             // horizontalDir. Horizontal keys are read next, using
                                             // the fresh verticalDir. This keeps diagonals correct:
@@ -2034,12 +2034,12 @@ public class GameLoop extends Thread {
                                                 }
                                             }
                                         }
-                                        if (canvas.acting) {
-                                            // Set pieces are handled while acting. maxFrames gives
+                                        if (canvas.takingSetPiece) {
+                                            // Set pieces are handled here. maxFrames gives
                                             // the kind (52 corner, 50 throw-in, 51 goal kick, 53
                                             // free kick, and 54), and only pass or shoot is
                                             // accepted.
-                                            if ((canvas.levelCode % 100) / 10 == 1) {
+                                            if ((canvas.setPieceCode % 100) / 10 == 1) {
                                                 if (canvas.maxFrames == 52) { // 角球
                                                     if (canvas.passTimer == 1) {
                                                         if ((canvas.current.facing / 100) == 1) {
@@ -2051,10 +2051,10 @@ public class GameLoop extends Thread {
                                                 } else if (canvas.maxFrames == 50) { // 界外球
                                                     if (canvas.passTimer == 1) {
                                                         // The throw-in code depends on the hundreds digit of
-                                                        // levelCode and on whether x is at most 360.
+                                                        // setPieceCode and on whether x is at most 360.
                                                         // When the digit is 1 it gives 18 or 8; otherwise 9
                                                         // or 19.
-                                                        if ((canvas.levelCode / 100) == 1) {
+                                                        if ((canvas.setPieceCode / 100) == 1) {
                                                             if (canvas.current.x <= 360) {
                                                                 canvas.ballOwner = 18;
                                                             } else {

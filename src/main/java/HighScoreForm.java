@@ -72,8 +72,8 @@ implements CommandListener {
                 // saveSlotNames is indexed with highScores.length, so it must be at least as long
                 // as highScores.
                 this.gameCanvas.saveSlotNames[this.gameCanvas.highScores.length - 1] = name;
-                this.gameCanvas.addCupEntry();
-                this.gameCanvas.storeStoryData();
+                this.gameCanvas.sortHighScores();
+                this.gameCanvas.saveRecords();
                 this.gameCanvas.phase = 1;
                 this.gameCanvas.nameEntryPending = false;
                 this.gameCanvas.active = false;

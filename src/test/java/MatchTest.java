@@ -25,10 +25,10 @@ public class MatchTest extends Emulator {
         Emulator.waitFor(7);
         Emulator.press(-6);
         Emulator.waitFor(1);
-        assertTrue(canvas.acting);
+        assertTrue(canvas.takingSetPiece);
         assertEquals(0, canvas.tick);
         Emulator.press(51);
-        assertFalse(canvas.acting);
+        assertFalse(canvas.takingSetPiece);
     }
 
     static void freeze() {
@@ -56,7 +56,7 @@ public class MatchTest extends Emulator {
         freeze();
         canvas.goals[0] = 1;
         canvas.mirrored = true;
-        canvas.acting = false;
+        canvas.takingSetPiece = false;
         canvas.tick = canvas.fullTime() - 2;
         resume();
         Emulator.until(() -> canvas.matchOver);
@@ -124,9 +124,9 @@ public class MatchTest extends Emulator {
         resume();
         Emulator.press(53);
         assertEquals(0, canvas.comboGauge);
-        Emulator.until(() -> canvas.confirmPending);
+        Emulator.until(() -> canvas.goalPause);
         assertEquals(1, canvas.goals[0]);
-        Emulator.until(() -> !canvas.confirmPending && canvas.acting && canvas.phase == 0);
+        Emulator.until(() -> !canvas.goalPause && canvas.takingSetPiece && canvas.phase == 0);
         assertEquals("kick-off for the side that conceded", 54, canvas.maxFrames);
         assertEquals(1, canvas.holder.side);
         winAtFullTime();
@@ -197,11 +197,11 @@ public class MatchTest extends Emulator {
         Emulator.waitFor(22);
         Emulator.press(-6);
         Emulator.waitFor(1);
-        assertTrue(canvas.acting);
+        assertTrue(canvas.takingSetPiece);
         assertEquals(1, canvas.holder.side);
         assertEquals("the formation chosen at half time", 120, canvas.role(0, 1).placeX);
         Emulator.ticks(40);
-        assertFalse("the opponent kicked off", canvas.acting);
+        assertFalse("the opponent kicked off", canvas.takingSetPiece);
         assertEquals(-1, canvas.attack(0));
     }
 
@@ -212,30 +212,30 @@ public class MatchTest extends Emulator {
         withBall(300, 34);
         resume();
         Emulator.hold(-1, 4);
-        Emulator.until(() -> canvas.maxFrames == 50 && canvas.acting && canvas.phase == 0);
+        Emulator.until(() -> canvas.maxFrames == 50 && canvas.takingSetPiece && canvas.phase == 0);
         assertEquals(1, canvas.setSide());
         assertEquals(1, canvas.holder.side);
         // the attacker over the goal line: a goal kick for the keeper
         freeze();
-        canvas.acting = false;
+        canvas.takingSetPiece = false;
         withBall(676, 60);
         resume();
         Emulator.hold(-4, 4);
-        Emulator.until(() -> canvas.maxFrames == 51 && canvas.acting && canvas.phase == 0);
+        Emulator.until(() -> canvas.maxFrames == 51 && canvas.takingSetPiece && canvas.phase == 0);
         assertSame(canvas.role(1, 0), canvas.holder);
         // the defender's touch over its own goal line: a corner, taken by the player
         freeze();
-        canvas.acting = false;
+        canvas.takingSetPiece = false;
         canvas.holder = null;
         canvas.lastTouch = 1;
         canvas.ballSpot.x = 690;
         canvas.ballSpot.y = 60;
         resume();
-        Emulator.until(() -> canvas.maxFrames == 52 && canvas.acting && canvas.phase == 0);
+        Emulator.until(() -> canvas.maxFrames == 52 && canvas.takingSetPiece && canvas.phase == 0);
         assertEquals(0, canvas.holder.side);
         assertTrue(canvas.holder.controlled);
         Emulator.press(51);
-        assertFalse(canvas.acting);
+        assertFalse(canvas.takingSetPiece);
     }
 
     @Test

@@ -133,7 +133,7 @@ public class MenuTest extends Emulator {
         assertEquals(1, canvas.blockSize);
         Emulator.press(-5);
         Emulator.waitFor(3);
-        assertEquals(3, canvas.statCount);
+        assertEquals(3, canvas.matchLength);
         Emulator.ticks(8);
         Emulator.press(42);
         Emulator.waitFor(6);

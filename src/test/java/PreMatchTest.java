@@ -33,7 +33,7 @@ public class PreMatchTest extends Emulator {
         assertEquals("the level's opponent", 1, ((Piece) canvas.rightPieces.elementAt(0)).team);
         // a won level unlocks the next one
         MatchTest.winAtFullTime();
-        assertEquals(2, canvas.comboLevel);
+        assertEquals(2, canvas.unlockedLevel);
         Emulator.press(-6);
         HighScoreForm form = Emulator.game.highScoreForm;
         Emulator.waitFor(3);
