@@ -111,7 +111,7 @@ public class GameLoop extends Thread {
                     for (int i = 0; i < 6; i++) {
                         // This assumes leftPieces and rightPieces each hold at least six elements;
                         // elementAt throws otherwise. Pieces with range 4 get ace set. This
-                        // later enables the power shot (pose 5) and the ex move, and it stops slide and
+                        // later enables the power shot and the ex move, and it stops slide and
                         // player change from taking effect for that piece.
                         canvas.current = (Piece) canvas.leftPieces.elementAt(i);
                         if (canvas.current.range == 4) {
